@@ -1,0 +1,104 @@
+package com.lanrarel.qbaby.url.remote;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.lanrarel.qbaby.activity.base.BaseActivity;
+import com.lanrarel.qbaby.url.BaseException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads an image from the fixed photo host and saves it in a 51qbaby/photo folder.
+ */
+public class GetPictureRemoteTask extends BaseRemoteTask {
+	private String strPath;
+	public GetPictureRemoteTask(BaseActivity activity,String path) {
+		super(activity);
+		this.strPath = "http://www.photo-host.example:81/images/" +path;
+	}
+
+	@Override
+	public Message execTask() throws BaseException {
+		try {
+			URL myURL = new URL(strPath);
+			URLConnection conn = myURL.openConnection();
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			if (is == null) {
+				throw new RuntimeException("stream is null");
+			}
+			// Uses /sdcard only when it exists and is writable. Otherwise it falls back to
+			// /51qbaby at the filesystem root.
+			File myFile;
+			boolean sdcard = false;
+			File path1 = new File("/sdcard");
+			if(path1.exists()&&path1.canWrite())
+			{
+				sdcard = true;
+			}
+			// The name keeps its leading slash. For path "a/b.jpg" it is "/b.jpg", so the file
+			// becomes /sdcard/51qbaby/photo/b.jpg.
+			String newpath = getFileName(strPath);
+			if(sdcard)
+			{
+				File path11 = new File("/sdcard/51qbaby");
+				if (!path11.exists()) {
+					path11.mkdir();
+				}
+				File path12 = new File("/sdcard/51qbaby/photo");
+				if (!path12.exists()) {
+					path12.mkdir();
+				}
+				newpath = "/sdcard/51qbaby/photo"+newpath;
+			}
+			else
+			{
+				File path11 = new File("/51qbaby");
+				if (!path11.exists()) {
+					path11.mkdir();
+				}
+				File path12 = new File("/51qbaby/photo");
+				if (!path12.exists()) {
+					path12.mkdir();
+				}
+				newpath = "/51qbaby/photo"+newpath;
+			}
+			myFile = new File(newpath);
+			FileOutputStream fos = new FileOutputStream(myFile);
+			byte buf[] = new byte[128];
+			// Copies 128 bytes at a time until read reports no more data.
+			do {
+				int numread = is.read(buf);
+				if (numread <= 0) {
+					break;
+				}
+				fos.write(buf, 0, numread);
+			} while (true);
+			is.close();
+			fos.close();
+			Message message = handler.obtainMessage();
+			Bundle dataBundle = new Bundle();
+			message.setData(dataBundle);
+			return message;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new BaseException("E999");
+		}
+	}
+
+	private BaseException BaseException(String string) {
+		return null;
+	}
+	
+	private String getFileName(String strFileName)
+	{
+		String fileName;
+		fileName = strFileName.substring(strFileName.lastIndexOf("/"));
+		return fileName;
+	}
+}

@@ -1,0 +1,33 @@
+package com.lanrarel.qbaby.url.remote;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.lanrarel.qbaby.activity.base.BaseActivity;
+import com.lanrarel.qbaby.url.BaseException;
+import com.lanrarel.qbaby.url.UrlConnect;
+
+/**
+ * Calls getUser with the activity as context. The reply is empty apart from the status added
+ * later.
+ */
+public class GetUInfoRemoteTask extends BaseRemoteTask
+{
+	private Context context;
+	public GetUInfoRemoteTask(BaseActivity activity)
+	{
+		super(activity);
+		this.context = activity;
+	}
+
+	@Override
+	public Message execTask() throws BaseException
+	{
+		Message message = handler.obtainMessage();
+		UrlConnect.getUser(context);
+		Bundle dataBundle = new Bundle();
+		message.setData(dataBundle);
+		return message;
+	}
+}
