@@ -1,0 +1,17 @@
+package com.lanrarel.qbaby.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MediaSource implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private List<String> subList;
+
+	public List<String> getSubList() {
+		return subList;
+	}
+
+	public void setSubList(List<String> subList) {
+		this.subList = subList;
+	}
+}
