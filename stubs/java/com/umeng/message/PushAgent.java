@@ -1,0 +1,19 @@
+// Stand-in for the Umeng push SDK class of this name: there is no push service here, so it does nothing.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+
+	private static final PushAgent INSTANCE = new PushAgent();
+
+	public static PushAgent getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public void onAppStart() {
+	}
+
+	public void enable() {
+	}
+}
