@@ -826,9 +826,8 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 				}
 				
 			} catch (BaseException e) {
-				// what stays 0 here, which matches no case, so only DisplayScoresToast sees the
-				// Error and Code extras.
 				Message msg = new Message();
+				msg.what = ADD_JOUR_F;
 				Bundle bundle = new Bundle();
 				bundle.putString("Error", e.getMessage());
 				bundle.putString("Code",e.getMessageCode());

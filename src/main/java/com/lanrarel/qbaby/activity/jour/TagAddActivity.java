@@ -24,12 +24,13 @@ public class TagAddActivity extends NoMenuActivity {
     private static final int SELECT_TAG = 11;
 
     /**
-     * On success it returns the tag built before the request under "tag", with result code 100,
+     * On success it returns the new tag with the server's id under "tag", with result code 100,
      * the same code SubTagListActivity uses for a chosen tag.
      */
     @Override
     public void handleMessage(Message message) {
         DisplayToast("修改成功");
+        tag.setId(message.getData().getInt("id"));
         Intent intent = new Intent(TagAddActivity.this, JourAddActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("tag", tag);

@@ -394,6 +394,7 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 				handler.sendMessage(msg);
 			}catch(BaseException e){
 				Message msg =new Message();
+				msg.what = ADD_JOUR_F;
 				Bundle bundle = new Bundle(); 
 				bundle.putString("Error",e.getMessage());
 				bundle.putString("Code",e.getMessageCode());
