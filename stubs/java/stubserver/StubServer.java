@@ -82,6 +82,8 @@ public class StubServer {
             uploaded = Files.createTempDirectory("stubserver");
             Accounts.register(ACTIONS);
             Babies.register(ACTIONS);
+            Jours.register(ACTIONS);
+            Contents.register(ACTIONS);
 
             InetAddress host = InetAddress.getByName(new URL(UrlWriter.serverAddress).getHost());
             HttpServer http = HttpServer.create(new InetSocketAddress(host, 80), 0);
