@@ -101,6 +101,7 @@ public class AlbumListActivity extends NoMenuActivity implements
 			if (plist == null || plist.size() == 0) {
 				this.DisplayToast("专辑列表为空！");
 			} else {
+				page = (Page) message.getData().getSerializable("page");
 				setView();
 			}
 		}
@@ -167,6 +168,7 @@ public class AlbumListActivity extends NoMenuActivity implements
 					}
 				});
 				gridview.setAdapter(adapter);
+				gridview.setOnScrollListener(this);
 			} else {
 				if (list != null && list.size() > 0) {
 					adapter.notifyDataSetChanged();
