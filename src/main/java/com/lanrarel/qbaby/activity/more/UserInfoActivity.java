@@ -177,6 +177,7 @@ public class UserInfoActivity extends NoMenuActivity implements UploadUtil.OnUpl
 	}
 	
 	private void setView(){
+		user = db.getUser();
 		viewNickname.setText(user.getNickname());
 		if(user.getPortraitUrl() != null && !user.getPortraitUrl().equals(""))
 			this.setUrlImage(user.getPortraitUrl(), userImg);
