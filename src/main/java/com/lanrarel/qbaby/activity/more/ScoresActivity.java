@@ -32,6 +32,7 @@ public class ScoresActivity extends NoMenuActivity {
 
 	private void checkIsLogin() {
 		User user = db.getUser();
+		if(user == null) return;
 		if(user.getNickname()!=null && !user.getNickname().equals("")){
 			viewUserName.setText(user.getNickname());
 		}else{
