@@ -29,7 +29,7 @@ public class SeachPhotoDayRemoteTask extends BaseRemoteTask {
 	public Message execTask() throws BaseException {
 		Message message = handler.obtainMessage();
 
-		List<PhotoTime> list = UrlConnect.getPhotoMonths(factor);
+		List<PhotoTime> list = UrlConnect.getPhotoDays(factor);
 
 		Bundle dataBundle = new Bundle();
 
