@@ -1,0 +1,147 @@
+package com.lanrarel.qbaby.activity.more;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.lanrarel.qbaby.entity.Baby;
+import com.lanrarel.qbaby.entity.Relationship;
+import com.lanrarel.qbaby.url.BaseException;
+import com.lanrarel.qbaby.url.ServerTest;
+import com.lanrarel.qbaby.url.UrlConnect;
+import com.lanrarel.qbaby.util.ParameterConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Drives the More screens against the stand-in server: opens started screens, waits for tasks, picks pictures. */
+public abstract class MoreTest extends ServerTest {
+	static final String PICTURE = new File("src/main/res/drawable/border.png").getAbsolutePath();
+
+	/** The media store's answer for a picked or taken picture: the file at PICTURE. */
+	public static class Media extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { PICTURE });
+			return cursor;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static void await(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** Waits until every progress dialog is gone, i.e. each task's answer has been handled. */
+	static void awaitTasks() {
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent());
+	}
+
+	/** Opens the screen that this one started last, with the intent it was given. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue(intent.getComponent().getClassName().equals(type.getName()));
+		return start(type, intent);
+	}
+
+	static String next(Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void clickInDialog(int id) {
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(id).performClick();
+	}
+
+	/** Answers the picture picker that the screen opened with PICTURE. */
+	static void pickPicture(Activity a) {
+		Robolectric.setupContentProvider(Media.class, "media");
+		clickInDialog(com.lanrarel.qbaby.R.id.chose1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+	}
+
+	/** A signed-in user with a baby made through UrlConnect, in the given role. */
+	protected Baby withBaby(String role) throws BaseException {
+		signUp();
+		UrlConnect.loginWithInfo(app, db.getUser());
+		Baby baby = new Baby();
+		baby.setNickname("小米");
+		baby.setBirthday("2014-12-01");
+		Relationship relation = new Relationship();
+		relation.setBaby(baby);
+		relation.setRoleType(role);
+		relation.setRoleName(role);
+		relation.setIsFamily(1);
+		relation.setIsParent(1);
+		UrlConnect.addBaby(app, relation);
+		return ParameterConfig.relation.getBaby();
+	}
+}
