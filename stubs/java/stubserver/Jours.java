@@ -48,6 +48,8 @@ public class Jours {
             j.setJourWhen(sent.getJourWhen());
             j.setVisibleRange(sent.getVisibleRange());
             j.setTag(tag(c.user(), sent.getTag()));
+            if (sent.getPhoto() != null)
+                j.getPhoto().removeIf(p -> sent.getPhoto().stream().noneMatch(k -> p.getmUrl().equals(k.getmUrl())));
             return "";
         });
         a.put("DelJour", c -> {
