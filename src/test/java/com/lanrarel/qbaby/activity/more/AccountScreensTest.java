@@ -76,6 +76,7 @@ public class AccountScreensTest extends MoreTest {
 	public void changeNickname() throws BaseException {
 		signUp();
 		ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
+		awaitTasks();
 		click(info.get(), R.user.nickname);
 		UserMNicknameActivity edit = follow(info.get(), UserMNicknameActivity.class);
 		String nickname = unique("昵称");
@@ -93,6 +94,7 @@ public class AccountScreensTest extends MoreTest {
 	public void changeSex() throws BaseException {
 		signUp();
 		UserInfoActivity info = start(UserInfoActivity.class);
+		awaitTasks();
 		click(info, R.user.sex);
 		clickInDialog(R.id.sex2);
 		awaitTasks();
@@ -105,6 +107,7 @@ public class AccountScreensTest extends MoreTest {
 	public void changeCityAndTheWeatherAreaFollows() throws BaseException {
 		signUp();
 		UserInfoActivity info = start(UserInfoActivity.class);
+		awaitTasks();
 		click(info, R.user.city);
 		CityActivity provinces = follow(info, CityActivity.class);
 		ListView list = (ListView) provinces.findViewById(R.city.list);
@@ -127,6 +130,7 @@ public class AccountScreensTest extends MoreTest {
 	public void changePortrait() throws BaseException {
 		signUp();
 		UserInfoActivity info = start(UserInfoActivity.class);
+		awaitTasks();
 		click(info, R.user.pic);
 		pickPicture(info);
 		awaitToast("修改成功");

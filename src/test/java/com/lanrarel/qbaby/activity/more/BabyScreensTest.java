@@ -177,6 +177,7 @@ public class BabyScreensTest extends MoreTest {
 		assertEquals("妈妈", text(info, R.baby.relation));
 		((LinearLayout) info.findViewById(R.base.right_title)).getChildAt(0).performClick();
 		BabyEditActivity edit = follow(info, BabyEditActivity.class);
+		awaitTasks();
 		assertEquals("小米", text(edit, R.baby.name));
 		click(edit, R.baby.sex);
 		clickInDialog(R.id.sex2);
@@ -184,6 +185,7 @@ public class BabyScreensTest extends MoreTest {
 		click(edit, R.baby.birthday);
 		chooseDate(2014, 10, 30);
 		awaitToast("修改成功");
+		awaitTasks();
 
 		click(edit, R.baby.name);
 		BabyMNicknameActivity nickname = follow(edit, BabyMNicknameActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,11 +19,11 @@ import com.lanrarel.qbaby.entity.Relationship;
 import com.lanrarel.qbaby.url.BaseException;
 import com.lanrarel.qbaby.url.ServerTest;
 import com.lanrarel.qbaby.url.UrlConnect;
+import com.lanrarel.qbaby.url.remote.RemoteExecution;
 import com.lanrarel.qbaby.util.ParameterConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,9 +79,11 @@ public abstract class MoreTest extends ServerTest {
 		ShadowToast.reset();
 	}
 
-	/** Waits until every progress dialog is gone, i.e. each task's answer has been handled. */
+	/** Waits until no remote task's thread is alive any more, then lets their answers arrive. */
 	static void awaitTasks() {
-		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		String task = RemoteExecution.class.getName();
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(task)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
