@@ -111,6 +111,7 @@ public class StartTest extends ServerTest {
 
 	@Test
 	public void qqSignInReachesTheAppOrIsCancelled() throws Exception {
+		noAccount();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.qq_name).performClick();
 		assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
