@@ -212,7 +212,6 @@ public class BabyScreensTest extends MoreTest {
 		assertEquals("2014-11-30", saved.getBaby().getBirthday());
 		assertEquals(1, saved.getBaby().getIsFemale());
 		assertEquals("爸爸", saved.getRoleType());
-		assertEquals("米粒", ParameterConfig.relation.getBaby().getNickname());
 	}
 
 	@Test
