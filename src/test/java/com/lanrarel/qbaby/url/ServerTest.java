@@ -1,13 +1,17 @@
 package com.lanrarel.qbaby.url;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 
 import com.lanrarel.qbaby.db.DatabaseHelper;
+import com.lanrarel.qbaby.entity.Baby;
+import com.lanrarel.qbaby.entity.Relationship;
 import com.lanrarel.qbaby.entity.User;
 import com.lanrarel.qbaby.util.ParameterConfig;
 
@@ -16,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 import stubserver.StubServer;
 
-/** Starts the stand-in server and signs users up through UrlConnect, as the app does. */
+/** Starts the stand-in server, signs users up and adds babies through UrlConnect as the app does, waits for tasks. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected Application app;
@@ -50,6 +56,38 @@ public abstract class ServerTest {
 		user.setArea(ParameterConfig.area);
 		UrlConnect.register(app, user);
 		return db.getUser();
+	}
+
+	/** A signed-in user with a baby in the given role, which becomes the default baby. */
+	protected Baby signInWithBaby(String role) throws BaseException {
+		signUp();
+		UrlConnect.loginWithInfo(app, db.getUser());
+		Baby baby = new Baby();
+		baby.setNickname("小米");
+		baby.setBirthday("2014-12-01");
+		Relationship relation = new Relationship();
+		relation.setBaby(baby);
+		relation.setRoleType(role);
+		relation.setRoleName(role);
+		relation.setIsFamily(1);
+		relation.setIsParent(1);
+		UrlConnect.addBaby(app, relation);
+		return ParameterConfig.relation.getBaby();
+	}
+
+	/** Lets the main looper run until done holds, as remote tasks answer from their threads; 20 s at most. */
+	protected static void await(BooleanSupplier done) {
+		boolean met = false;
+		for (long end = System.currentTimeMillis() + 20000; !(met = done.getAsBoolean())
+				&& System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertTrue(met);
 	}
 
 	protected static void assertFails(String code, Request request) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class Jour2RecordTest extends Jour2Test {
+public class Jour2RecordTest extends JourTest {
 
 	/** The record screen as a tap on the only timeline row opens it. */
 	private JourActivity openFromTimeline() {
@@ -29,7 +29,7 @@ public class Jour2RecordTest extends Jour2Test {
 		ListView list = main.findViewById(R.id.main_list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.getAdapter().getView(1, null, list).performClick();
-		JourActivity screen = Robolectric.buildActivity(JourActivity.class, started(main)).setup().get();
+		JourActivity screen = Robolectric.buildActivity(JourActivity.class, awaitStarted(main)).setup().get();
 		await(() -> text(screen, R.item.text1).length() > 0);
 		return screen;
 	}
@@ -39,7 +39,7 @@ public class Jour2RecordTest extends Jour2Test {
 	}
 
 	private static void choose(JourActivity screen, int item) {
-		clickTitle(screen);
+		save(screen);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
@@ -66,14 +66,14 @@ public class Jour2RecordTest extends Jour2Test {
 		long id = addJour(signInWithBaby("爸爸"), 1, "会翻身了", "2015-03-01");
 		JourActivity screen = openFromTimeline();
 		choose(screen, 0);
-		Intent edit = started(screen);
+		Intent edit = awaitStarted(screen);
 		JourUpdateActivity update = Robolectric.buildActivity(JourUpdateActivity.class, edit).setup().get();
 		((TextView) update.findViewById(R.jour.text)).setText("会坐了");
 		update.findViewById(R.jour.tag).performClick();
-		Intent tags = started(update);
+		Intent tags = awaitStarted(update);
 		Tag tag = db.getSubTags(2).get(0);
 		shadowOf(update).receiveResult(tags, 11, new Intent().putExtra("tag", tag));
-		clickTitle(update);
+		save(update);
 		await(update::isFinishing);
 		shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, null);
 		await(() -> text(screen, R.item.text1).equals("会坐了"));
@@ -81,7 +81,7 @@ public class Jour2RecordTest extends Jour2Test {
 
 		choose(screen, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(MainActivity.class.getName(), started(screen).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), awaitStarted(screen).getComponent().getClassName());
 		assertFails("E024", () -> UrlConnect.getJour(id));
 	}
 
@@ -92,7 +92,7 @@ public class Jour2RecordTest extends Jour2Test {
 		signInWithBaby("爸爸");
 		JourUpdateActivity update = Robolectric.buildActivity(JourUpdateActivity.class,
 				new Intent(app, JourUpdateActivity.class).putExtra("jour", jour)).setup().get();
-		clickTitle(update);
+		save(update);
 		await(() -> new BaseException("E024").getMessage().equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

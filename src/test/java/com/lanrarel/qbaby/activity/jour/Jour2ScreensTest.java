@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Jour2ScreensTest extends Jour2Test {
+public class Jour2ScreensTest extends JourTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
@@ -98,7 +98,7 @@ public class Jour2ScreensTest extends Jour2Test {
 		ListView list = search.findViewById(R.id.listView);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		assertEquals("二月", ((Jour) started(search).getSerializableExtra("jour")).getTextDesp());
+		assertEquals("二月", ((Jour) awaitStarted(search).getSerializableExtra("jour")).getTextDesp());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class Jour2ScreensTest extends Jour2Test {
 		ListView list = main.findViewById(R.id.main_list);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.play_video).performClick();
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started(main)).setup().get();
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, awaitStarted(main)).setup().get();
 		String uri = shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString();
 		assertEquals("http://www.kidsapp.example:81/videos/" + UrlConnect.getJour(id).getMediaUrl(), uri);
 		assertTrue(new URL(uri).openStream().read() >= 0);
@@ -123,12 +123,12 @@ public class Jour2ScreensTest extends Jour2Test {
 		GridView grid = wall.findViewById(R.id.gridview);
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.ItemImage).performClick();
-		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, started(wall)).setup().get();
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, awaitStarted(wall)).setup().get();
 		assertEquals("2/2", text(photo, R.id.jour2_page));
 		photo.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0),
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0), 0, 0);
 		assertEquals("1/2", text(photo, R.id.jour2_page));
-		clickTitle(photo);
+		save(photo);
 		await(() -> "已保存到相册目录 51qbaby/photo".equals(ShadowToast.getTextOfLatestToast()));
 		String name = UrlConnect.getJour(id).getPhoto().get(0).getmUrl();
 		File saved = new File("/sdcard/51qbaby/photo/" + name).exists() ? new File("/sdcard/51qbaby/photo/" + name)
@@ -141,17 +141,17 @@ public class Jour2ScreensTest extends Jour2Test {
 		Baby baby = signInWithBaby("妈妈");
 		images(new File(Environment.getExternalStorageDirectory(), "DCIM"), "1.jpg", "2.png");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		clickTitle(main);
+		save(main);
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.chose1).performClick();
-		ImgFileListActivity picker = Robolectric.buildActivity(ImgFileListActivity.class, started(main)).setup().get();
+		ImgFileListActivity picker = Robolectric.buildActivity(ImgFileListActivity.class, awaitStarted(main)).setup().get();
 		ListView list = picker.findViewById(R.id.listView);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 1, 1);
-		clickTitle(picker);
-		JourAddActivity add = Robolectric.buildActivity(JourAddActivity.class, started(picker)).setup().get();
-		clickTitle(add);
-		assertEquals(MainActivity.class.getName(), started(add).getComponent().getClassName());
+		save(picker);
+		JourAddActivity add = Robolectric.buildActivity(JourAddActivity.class, awaitStarted(picker)).setup().get();
+		save(add);
+		assertEquals(MainActivity.class.getName(), awaitStarted(add).getComponent().getClassName());
 		Jour jour = (Jour) UrlConnect.getJourList(baby.getId(), new Page()).getList().get(0);
 		assertEquals(2, jour.getType());
 		assertEquals(2, jour.getPhoto().size());
@@ -167,7 +167,7 @@ public class Jour2ScreensTest extends Jour2Test {
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 1, 1);
 		assertEquals("最多只能选择1张", ShadowToast.getTextOfLatestToast());
-		clickTitle(picker);
+		save(picker);
 		assertEquals(2, shadowOf(picker).getResultCode());
 		assertEquals(1, ((List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("files")).size());
 	}

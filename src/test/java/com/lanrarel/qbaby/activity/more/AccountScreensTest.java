@@ -50,7 +50,7 @@ public class AccountScreensTest extends MoreTest {
 
 	@Test
 	public void moreTabAndScoresShowNameLevelScoresAndRecords() throws BaseException {
-		withBaby("妈妈");
+		signInWithBaby("妈妈");
 		Jour jour = new Jour();
 		jour.setType(1);
 		jour.setTextDesp("第一天");

@@ -102,7 +102,7 @@ public class BabyScreensTest extends MoreTest {
 
 	@Test
 	public void joinABabyWithAnInvitationCode() throws BaseException {
-		Baby baby = withBaby("妈妈");
+		Baby baby = signInWithBaby("妈妈");
 		String code = UrlConnect.getInventCode();
 		signUp();
 		InventActivity invent = start(InventActivity.class);
@@ -130,7 +130,7 @@ public class BabyScreensTest extends MoreTest {
 
 	@Test
 	public void inviteByCodeSmsAndShare() throws BaseException {
-		withBaby("妈妈");
+		signInWithBaby("妈妈");
 		InventCodeActivity invite = start(InventCodeActivity.class, new Intent().putExtra("info", "邀请爸爸加入"));
 		await(() -> !text(invite, R.ivt.code).isEmpty());
 		String code = text(invite, R.ivt.code);
@@ -148,7 +148,7 @@ public class BabyScreensTest extends MoreTest {
 
 	@Test
 	public void switchTheCurrentBaby() throws BaseException {
-		int first = withBaby("妈妈").getId();
+		int first = signInWithBaby("妈妈").getId();
 		Relationship second = new Relationship();
 		second.setBaby(new Baby());
 		second.getBaby().setNickname("二宝");
@@ -170,7 +170,7 @@ public class BabyScreensTest extends MoreTest {
 
 	@Test
 	public void seeAndEditABabysProfile() throws BaseException {
-		int id = withBaby("妈妈").getId();
+		int id = signInWithBaby("妈妈").getId();
 		BabyInfoActivity info = start(BabyInfoActivity.class, new Intent().putExtra("babyId", id));
 		await(() -> "小米".equals(text(info, R.baby.name)));
 		assertEquals("2014-12-01", text(info, R.baby.birthday));
@@ -216,7 +216,7 @@ public class BabyScreensTest extends MoreTest {
 
 	@Test
 	public void seeTheFamilyAndFriends() throws BaseException {
-		withBaby("妈妈");
+		signInWithBaby("妈妈");
 		String code = UrlConnect.getInventCode();
 		for (String role : new String[] { "舅舅", "爷爷" }) {
 			User user = signUp();

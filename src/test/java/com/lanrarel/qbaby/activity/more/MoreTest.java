@@ -14,20 +14,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import com.lanrarel.qbaby.entity.Baby;
-import com.lanrarel.qbaby.entity.Relationship;
-import com.lanrarel.qbaby.url.BaseException;
 import com.lanrarel.qbaby.url.ServerTest;
-import com.lanrarel.qbaby.url.UrlConnect;
 import com.lanrarel.qbaby.url.remote.RemoteExecution;
-import com.lanrarel.qbaby.util.ParameterConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** Drives the More screens against the stand-in server: opens started screens, waits for tasks, picks pictures. */
 public abstract class MoreTest extends ServerTest {
@@ -60,18 +54,6 @@ public abstract class MoreTest extends ServerTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	static void await(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static void awaitToast(String text) {
@@ -127,22 +109,5 @@ public abstract class MoreTest extends ServerTest {
 		clickInDialog(com.lanrarel.qbaby.R.id.chose1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-	}
-
-	/** A signed-in user with a baby made through UrlConnect, in the given role. */
-	protected Baby withBaby(String role) throws BaseException {
-		signUp();
-		UrlConnect.loginWithInfo(app, db.getUser());
-		Baby baby = new Baby();
-		baby.setNickname("小米");
-		baby.setBirthday("2014-12-01");
-		Relationship relation = new Relationship();
-		relation.setBaby(baby);
-		relation.setRoleType(role);
-		relation.setRoleName(role);
-		relation.setIsFamily(1);
-		relation.setIsParent(1);
-		UrlConnect.addBaby(app, relation);
-		return ParameterConfig.relation.getBaby();
 	}
 }

@@ -41,19 +41,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 public class ToolTest extends ServerTest {
 	private static final String PAGES = "http://www.babyapp.example:81/sys/";
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private <T extends Activity> T follow(Class<T> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
