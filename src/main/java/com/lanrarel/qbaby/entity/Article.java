@@ -27,10 +27,6 @@ public class Article {
 		return keyWord;
 	}
 
-	public void setKeyWord(String keyWord) {
-		this.keyWord = keyWord;
-	}
-
 	public int getSortId() {
 		return sortId;
 	}

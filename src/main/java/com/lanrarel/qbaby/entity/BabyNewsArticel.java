@@ -33,8 +33,4 @@ public class BabyNewsArticel {
 	public int getWatchNum() {
 		return watchNum;
 	}
-
-	public void setWatchNum(int watchNum) {
-		this.watchNum = watchNum;
-	}
 }

@@ -29,10 +29,6 @@ public class BabySong implements Serializable {
 		return songUrl;
 	}
 
-	public void setSongUrl(String songUrl) {
-		this.songUrl = songUrl;
-	}
-
 	public int getDuration() {
 		return duration;
 	}

@@ -26,15 +26,7 @@ public class City {
 		return isCity;
 	}
 
-	public void setIsCity(int isCity) {
-		this.isCity = isCity;
-	}
-
 	public int getIsMuni() {
 		return isMuni;
-	}
-
-	public void setIsMuni(int isMuni) {
-		this.isMuni = isMuni;
 	}
 }

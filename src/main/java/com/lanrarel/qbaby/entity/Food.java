@@ -23,10 +23,6 @@ public class Food {
 		return alias;
 	}
 
-	public void setAlias(String alias) {
-		this.alias = alias;
-	}
-
 	public String getPicUrl() {
 		return picUrl;
 	}
@@ -47,32 +43,16 @@ public class Food {
 		return beneMother;
 	}
 
-	public void setBeneMother(int beneMother) {
-		this.beneMother = beneMother;
-	}
-
 	public int getBeneMonth() {
 		return beneMonth;
-	}
-
-	public void setBeneMonth(int beneMonth) {
-		this.beneMonth = beneMonth;
 	}
 
 	public int getBeneFeed() {
 		return beneFeed;
 	}
 
-	public void setBeneFeed(int beneFeed) {
-		this.beneFeed = beneFeed;
-	}
-
 	public int getBeneBaby() {
 		return beneBaby;
-	}
-
-	public void setBeneBaby(int beneBaby) {
-		this.beneBaby = beneBaby;
 	}
 
 	public int getSortId() {

@@ -65,10 +65,6 @@ public class Jour implements Serializable {
 		return media_preview;
 	}
 
-	public void setMedia_preview(String media_preview) {
-		this.media_preview = media_preview;
-	}
-
 	public int getMedia_duration() {
 		return media_duration;
 	}

@@ -10,8 +10,4 @@ public class MediaSource implements Serializable {
 	public List<String> getSubList() {
 		return subList;
 	}
-
-	public void setSubList(List<String> subList) {
-		this.subList = subList;
-	}
 }

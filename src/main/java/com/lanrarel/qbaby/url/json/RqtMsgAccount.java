@@ -13,24 +13,12 @@ public class RqtMsgAccount {
 	private String thirdOrigin;
 	private String thirdId;
 
-	public String getOrigin() {
-		return origin;
-	}
-
 	public void setOrigin(String origin) {
 		this.origin = origin;
 	}
 
-	public String getVersion() {
-		return version;
-	}
-
 	public void setVersion(String version) {
 		this.version = version;
-	}
-
-	public String getModel() {
-		return model;
 	}
 
 	public void setModel(String model) {
