@@ -26,7 +26,9 @@ import com.lanrarel.qbaby.util.ParameterConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class JourAddActivityTest extends JourTest {
 
@@ -80,7 +82,7 @@ public class JourAddActivityTest extends JourTest {
 	}
 
 	@Test
-	public void photoAndVoiceAreUploadedAndShownOnTheTimeline() throws Exception {
+	public void photoAndVoiceAreUploadedShownAndPlayedOnTheTimeline() throws Exception {
 		Baby baby = signInWithBaby("爸爸");
 		JourAddActivity add = addWithPhoto();
 		add.findViewById(R.jour.sound).performClick();
@@ -101,6 +103,16 @@ public class JourAddActivityTest extends JourTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.jour.pic01).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.player).getVisibility());
 		assertEquals("我", ((TextView) row.findViewById(R.jour.creator)).getText().toString());
+
+		String clip = "http://media.example:81/audios/" + saved.getMediaUrl();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((media, shadow) -> player[0] = shadow);
+		Button play = row.findViewById(R.id.play_music);
+		play.performClick();
+		await(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(DataSource.toDataSource(clip), player[0].getDataSource());
+		assertEquals("暂停", play.getText().toString());
 	}
 
 	@Test
