@@ -31,7 +31,7 @@ public class BabyTest extends ServerTest {
 	}
 
 	@Test
-	public void addedBabyIsReadBack() throws BaseException {
+	public void addedBabyIsReadBackAndSavedWhole() throws BaseException {
 		signUp();
 		int id = addBaby("小米", "妈妈").getBaby().getId();
 		assertEquals(2, ParameterConfig.needInviting);
@@ -42,6 +42,12 @@ public class BabyTest extends ServerTest {
 		assertEquals("2014-12-01", read.getBaby().getBirthday());
 		assertEquals("妈妈", read.getRoleType());
 		assertEquals(1, read.getIsCreater());
+
+		read.getBaby().setNickname("米粒");
+		read.getBaby().setBirthday("2014-11-30");
+		UrlConnect.updateBaby(read.getBaby());
+		assertEquals("米粒", UrlConnect.getBaby(id).getBaby().getNickname());
+		assertEquals("2014-11-30", UrlConnect.getBaby(id).getBaby().getBirthday());
 	}
 
 	@Test
