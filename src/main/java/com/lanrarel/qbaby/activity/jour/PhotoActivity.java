@@ -16,7 +16,6 @@ import com.lanrarel.qbaby.activity.base.NoMenuActivity;
 import com.lanrarel.qbaby.entity.Photo;
 import com.lanrarel.qbaby.url.remote.GetPictureRemoteTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class PhotoActivity extends NoMenuActivity implements GestureDetector.OnG
 	private ViewFlipper flipper;
 	private TextView pageTV;
 	private GestureDetector detector;
-	private List<Photo> plist = new ArrayList<Photo>();
+	private List<Photo> plist;
 	private int PAGENUM = 0;
 
 	@SuppressWarnings("unchecked")
@@ -40,28 +39,20 @@ public class PhotoActivity extends NoMenuActivity implements GestureDetector.OnG
 		pageTV = (TextView) findViewById(R.id.jour2_page);
 
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
-			ArrayList<?> nlist = bundle.getParcelableArrayList("list");
-			if (nlist != null && nlist.size() > 0) {
-				plist = (List<Photo>) nlist.get(0);
-			}
-			PAGENUM = bundle.getInt("PAGENUM");
-		}
+		plist = (List<Photo>) bundle.getParcelableArrayList("list").get(0);
+		PAGENUM = bundle.getInt("PAGENUM");
 		for (Photo p : plist) {
 			ImageView iv = new ImageView(this);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			setImage(p.getmUrl(), iv);
 			flipper.addView(iv);
 		}
-		if (PAGENUM >= plist.size()) {
-			PAGENUM = 0;
-		}
 		flipper.setDisplayedChild(PAGENUM);
 		showPage();
 	}
 
 	private void showPage() {
-		pageTV.setText(plist.isEmpty() ? "" : (PAGENUM + 1) + "/" + plist.size());
+		pageTV.setText((PAGENUM + 1) + "/" + plist.size());
 	}
 
 	@Override
@@ -131,9 +122,7 @@ public class PhotoActivity extends NoMenuActivity implements GestureDetector.OnG
 		Button rgBtn = addRightButton("保存");
 		rgBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (!plist.isEmpty()) {
-					executeTask(new GetPictureRemoteTask(PhotoActivity.this, plist.get(PAGENUM).getmUrl()));
-				}
+				executeTask(new GetPictureRemoteTask(PhotoActivity.this, plist.get(PAGENUM).getmUrl()));
 			}
 		});
 	}

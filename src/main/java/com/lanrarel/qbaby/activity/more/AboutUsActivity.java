@@ -27,13 +27,11 @@ public class AboutUsActivity extends NoMenuActivity {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if ("getversion".equals(msg.getData().getString("request"))) {
-			try {
-				versionTv.setText(getString(R.string.app_name) + " V"
-						+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-			} catch (PackageManager.NameNotFoundException e) {
-				versionTv.setText(R.string.app_name);
-			}
+		try {
+			versionTv.setText(getString(R.string.app_name) + " V"
+					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			versionTv.setText(R.string.app_name);
 		}
 	}
 

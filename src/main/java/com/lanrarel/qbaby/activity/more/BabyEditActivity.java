@@ -21,11 +21,11 @@ public class BabyEditActivity extends BabyAddActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Bundle b = getIntent().getExtras();
-		if (b != null && b.getSerializable("Relationship") != null)
+		if (b.getSerializable("Relationship") != null)
 			editing = (Relationship) b.getSerializable("Relationship");
-		if (b != null && b.getString("nickname") != null)
+		if (b.getString("nickname") != null)
 			editing.getBaby().setNickname(b.getString("nickname"));
-		if (b != null && b.getString("relation") != null)
+		if (b.getString("relation") != null)
 			setRole(editing, b.getString("relation"));
 		super.onCreate(savedInstanceState);
 		btn.setVisibility(View.GONE);

@@ -37,8 +37,8 @@ public class ImgFileListActivity extends NoMenuActivity {
 
 	public static final int TO_UPLOAD_FILE = 2;
 	private ListView listView;
-	private int totalNum = 9;
-	private int fromAct = 0;
+	private int totalNum;
+	private int fromAct;
 	private List<String> selected = new ArrayList<String>();
 	private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.border)
 			.showImageOnFail(R.drawable.border).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -48,11 +48,8 @@ public class ImgFileListActivity extends NoMenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jour2_img_list);
 		listView = (ListView) findViewById(R.id.listView);
-		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
-			totalNum = bundle.getInt("TotalNum", 9);
-			fromAct = bundle.getInt("fromAct");
-		}
+		totalNum = getIntent().getIntExtra("TotalNum", 0);
+		fromAct = getIntent().getIntExtra("fromAct", 0);
 		executeTask(new BaseRemoteTask(this) {
 			@Override
 			public Message execTask() throws BaseException {
