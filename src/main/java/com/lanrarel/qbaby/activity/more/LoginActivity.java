@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -105,9 +104,7 @@ public class LoginActivity extends NoMenuActivity {
 		suggest.append(BussinessUtil.validateUsername(userName));
 		suggest.append(BussinessUtil.validatePassword(password));
 		if (suggest.length() > 0) {
-			Toast toast = Toast.makeText(this, suggest.subSequence(0, suggest.length() - 1), Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.TOP, 0, 400);
-			toast.show();
+			DisplayToast(suggest.substring(0, suggest.length() - 1));
 			return false;
 		}
 		return true;
@@ -123,10 +120,7 @@ public class LoginActivity extends NoMenuActivity {
 		finish();
 	}
 
-	/**
-	 * QQ的id取自授权信息的openid，新浪取uid，微信取平台信息的unionid；名字取screen_name，微信取nickname
-	 */
-	public void loginThird(final SHARE_MEDIA platform) {
+	private void loginThird(final SHARE_MEDIA platform) {
 		mController.doOauthVerify(this, platform, new SocializeListeners.UMAuthListener() {
 			@Override
 			public void onStart(SHARE_MEDIA platform) {
