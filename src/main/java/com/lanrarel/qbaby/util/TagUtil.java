@@ -5,8 +5,6 @@ import android.content.Context;
 import com.lanrarel.qbaby.db.DatabaseHelper;
 import com.lanrarel.qbaby.entity.Tag;
 
-import java.util.List;
-
 public class TagUtil {
 
 	/**
@@ -18,12 +16,9 @@ public class TagUtil {
 			if (t.getId() == tagId) {
 				return t;
 			}
-			List<Tag> subs = db.getSubTags(t.getId());
-			if (subs != null) {
-				for (Tag s : subs) {
-					if (s.getId() == tagId) {
-						return s;
-					}
+			for (Tag s : db.getSubTags(t.getId())) {
+				if (s.getId() == tagId) {
+					return s;
 				}
 			}
 		}

@@ -81,9 +81,7 @@ public class UploadUtil {
 				} catch (Exception e) {
 					message = "上传失败：" + e.getMessage();
 				}
-				if (listener != null) {
-					listener.onUploadDone(code, message);
-				}
+				listener.onUploadDone(code, message);
 			}
 		}).start();
 	}
@@ -98,9 +96,7 @@ public class UploadUtil {
 		for (File f : files) {
 			total += f.length();
 		}
-		if (listener != null) {
-			listener.initUpload(total);
-		}
+		listener.initUpload(total);
 		HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(30000);
@@ -113,12 +109,10 @@ public class UploadUtil {
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		try {
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			if (params != null) {
-				for (Map.Entry<String, String> e : params.entrySet()) {
-					out.write(("--" + boundary + LINE_END + "Content-Disposition: form-data; name=\"" + e.getKey()
-							+ "\"" + LINE_END + "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END
-							+ e.getValue() + LINE_END).getBytes("UTF-8"));
-				}
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				out.write(("--" + boundary + LINE_END + "Content-Disposition: form-data; name=\"" + e.getKey()
+						+ "\"" + LINE_END + "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END
+						+ e.getValue() + LINE_END).getBytes("UTF-8"));
 			}
 			int sent = 0;
 			byte[] buf = new byte[8192];
@@ -132,9 +126,7 @@ public class UploadUtil {
 					while ((n = in.read(buf)) != -1) {
 						out.write(buf, 0, n);
 						sent += n;
-						if (listener != null) {
-							listener.onUploadProcess(sent);
-						}
+						listener.onUploadProcess(sent);
 					}
 				} finally {
 					in.close();

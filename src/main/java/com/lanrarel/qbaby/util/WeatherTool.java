@@ -18,13 +18,11 @@ public class WeatherTool {
 			R.drawable.we_02, R.drawable.we_31, R.drawable.we_30 };
 
 	private static int indexOf(String weather) {
-		if (weather != null) {
-			// "小雨转多云" 取转之前的天气
-			String now = weather.split("转")[0];
-			for (int i = 0; i < WORDS.length; i++) {
-				if (now.contains(WORDS[i])) {
-					return i;
-				}
+		// "小雨转多云" 取转之前的天气
+		String now = weather.split("转")[0];
+		for (int i = 0; i < WORDS.length; i++) {
+			if (now.contains(WORDS[i])) {
+				return i;
 			}
 		}
 		return -1;
