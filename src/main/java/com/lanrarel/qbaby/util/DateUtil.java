@@ -104,16 +104,10 @@ public class DateUtil {
 		}
 	}
 
-	/**
-	 * 秒数转为 mm:ss
-	 */
 	public static String secFormat(int sec) {
 		return String.format("%02d:%02d", sec / 60, sec % 60);
 	}
 
-	/**
-	 * 6点到18点为白天
-	 */
 	public static boolean isDay() {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		return hour >= 6 && hour < 18;

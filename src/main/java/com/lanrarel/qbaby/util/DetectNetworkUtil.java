@@ -6,9 +6,6 @@ import android.net.NetworkInfo;
 
 public class DetectNetworkUtil {
 
-	/**
-	 * 是否有可用的网络连接
-	 */
 	public static boolean getNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();

@@ -9,9 +9,6 @@ import android.graphics.drawable.Drawable;
 
 public class ImageUtil {
 
-	/**
-	 * 把drawable画到w*h的位图上
-	 */
 	public static Drawable zoomDrawable(Drawable drawable, int w, int h, Resources res) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

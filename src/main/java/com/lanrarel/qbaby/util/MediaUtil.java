@@ -8,9 +8,6 @@ import java.io.File;
 
 public class MediaUtil {
 
-	/**
-	 * 录音文件目录
-	 */
 	public static File getAudioPath(File baseDir) {
 		File dir = new File(baseDir, "audio");
 		dir.mkdirs();
