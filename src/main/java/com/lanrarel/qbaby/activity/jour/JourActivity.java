@@ -64,7 +64,7 @@ public class JourActivity extends NoMenuActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.jour2_jour);
+		setContentView(R.layout.jour_detail);
 		db = new DatabaseHelper(this);
 		user = db.getUser();
 		jour = (Jour) getIntent().getSerializableExtra("jour");
@@ -96,7 +96,7 @@ public class JourActivity extends NoMenuActivity {
 				faceLL.setVisibility(View.GONE);
 			}
 		});
-		findViewById(R.id.jour2_send).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (commentET.getText().toString().trim().equals("")) {
 					DisplayToast("请先写点评论~");
@@ -105,7 +105,7 @@ public class JourActivity extends NoMenuActivity {
 				executeTask(new JourTask(ADD_COMMENT));
 			}
 		});
-		findViewById(R.id.jour2_praise).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.praise).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				executeTask(new JourTask(ADD_PRAISE));
 			}
@@ -197,7 +197,7 @@ public class JourActivity extends NoMenuActivity {
 		tv1.setText("");
 		faceParser(jour.getTextDesp(), tv1);
 
-		LinearLayout picsLL = (LinearLayout) findViewById(R.id.jour2_pics);
+		LinearLayout picsLL = (LinearLayout) findViewById(R.id.pics);
 		picsLL.removeAllViews();
 		if (jour.getPhoto() != null) {
 			for (int i = 0; i < jour.getPhoto().size(); i++) {
@@ -228,7 +228,7 @@ public class JourActivity extends NoMenuActivity {
 		ImageView picType = (ImageView) findViewById(R.jour.pic_type);
 		if (jour.getType() == 4) {
 			picType.setImageResource(R.drawable.j_type_2);
-			findViewById(R.id.jour2_video).setVisibility(View.VISIBLE);
+			findViewById(R.id.video).setVisibility(View.VISIBLE);
 			if (jour.getMedia_preview() != null && !jour.getMedia_preview().equals("")) {
 				setVideoImage(jour.getMedia_preview(), (ImageView) findViewById(R.id.play_pic));
 			}
@@ -277,7 +277,7 @@ public class JourActivity extends NoMenuActivity {
 	}
 
 	private void showCommentPraises(CommentPraise cp) {
-		TextView praisesTV = (TextView) findViewById(R.id.jour2_praises);
+		TextView praisesTV = (TextView) findViewById(R.id.praises);
 		if (cp.getPraises() != null && cp.getPraises().size() > 0) {
 			StringBuilder names = new StringBuilder("赞：");
 			for (User u : cp.getPraises()) {
@@ -286,12 +286,12 @@ public class JourActivity extends NoMenuActivity {
 			praisesTV.setText(names.toString().trim());
 			praisesTV.setVisibility(View.VISIBLE);
 		}
-		LinearLayout commentsLL = (LinearLayout) findViewById(R.id.jour2_comments);
+		LinearLayout commentsLL = (LinearLayout) findViewById(R.id.comments);
 		commentsLL.removeAllViews();
 		if (cp.getComments() != null) {
 			LayoutInflater inflater = getLayoutInflater();
 			for (JourComment c : cp.getComments()) {
-				View view = inflater.inflate(R.layout.jour2_comment, null);
+				View view = inflater.inflate(R.layout.jour_comment_item, null);
 				String name = c.getUser() == null ? "" : c.getUser().getId() == user.getId() ? "我" : c.getUser().getNickname();
 				((TextView) view.findViewById(R.jour.creator)).setText(name + "  " + c.getCreateTime());
 				faceParser(c.getContent(), (TextView) view.findViewById(R.item.text1));
@@ -341,7 +341,7 @@ public class JourActivity extends NoMenuActivity {
 		leftTitle.removeAllViews();
 		rightTitle.removeAllViews();
 		TextView tv = (TextView) findViewById(R.title_main.title);
-		tv.setText(R.string.jour2_jour);
+		tv.setText(R.string.jour);
 		Button lfBtn = addLeftButtonArrow("返回");
 		lfBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

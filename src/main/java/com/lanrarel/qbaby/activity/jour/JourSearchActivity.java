@@ -50,7 +50,7 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.jour2_search);
+		setContentView(R.layout.jour_search);
 		if (ParameterConfig.relation == null || ParameterConfig.relation.getBaby() == null
 				|| ParameterConfig.relation.getBaby().getId() < 1) {
 			DisplayToast("请先添加宝贝~");
@@ -70,8 +70,8 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 				new DatePickDialogUtil(JourSearchActivity.this, DateUtil.getCurDate()).datePicKDialog(inputDateTo);
 			}
 		});
-		wordSP = (Spinner) findViewById(R.id.jour2_words);
-		tagSP = (Spinner) findViewById(R.id.jour2_tags);
+		wordSP = (Spinner) findViewById(R.id.words);
+		tagSP = (Spinner) findViewById(R.id.tags);
 		setSpinner(wordSP, new ArrayList<String>());
 		setSpinner(tagSP, new ArrayList<String>());
 		listView = (ListView) findViewById(R.id.listView);
@@ -158,7 +158,7 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 			if (plist.isEmpty()) {
 				DisplayToast("没有找到相关的记录~");
 			}
-			adapter = new PageAdapter(this, R.layout.jour2_search_item, R.item.text1, plist);
+			adapter = new PageAdapter(this, R.layout.jour_search_item, R.item.text1, plist);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(this);
 		} else {
@@ -194,7 +194,7 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Jour item = getItem(position);
-			View view = getLayoutInflater().inflate(R.layout.jour2_search_item, null);
+			View view = getLayoutInflater().inflate(R.layout.jour_search_item, null);
 			((TextView) view.findViewById(R.jour.jour_when)).setText(item.getJourWhen());
 			TextView tv1 = (TextView) view.findViewById(R.item.text1);
 			if (item.getTextDesp() != null && !item.getTextDesp().equals("")) {
@@ -212,7 +212,7 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 		leftTitle.removeAllViews();
 		rightTitle.removeAllViews();
 		TextView tv = (TextView) findViewById(R.title_main.title);
-		tv.setText(R.string.jour2_search);
+		tv.setText(R.string.jour_search);
 		Button lfBtn = addLeftButtonArrow("返回");
 		lfBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

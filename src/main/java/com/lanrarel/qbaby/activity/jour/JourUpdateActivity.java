@@ -356,7 +356,7 @@ public class JourUpdateActivity extends NoMenuActivity implements UploadUtil.OnU
 		leftTitle.removeAllViews();
 		rightTitle.removeAllViews();
 		TextView title = (TextView) findViewById(R.title_main.title);
-		title.setText(R.string.jour2_update);
+		title.setText(R.string.jour_update);
 		Button lfBtn = addLeftButton("取消");
 		lfBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

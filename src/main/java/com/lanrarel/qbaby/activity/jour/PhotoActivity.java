@@ -33,10 +33,10 @@ public class PhotoActivity extends NoMenuActivity implements GestureDetector.OnG
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.jour2_photo);
+		setContentView(R.layout.photo_view);
 		detector = new GestureDetector(this, this);
-		flipper = (ViewFlipper) findViewById(R.id.jour2_flipper);
-		pageTV = (TextView) findViewById(R.id.jour2_page);
+		flipper = (ViewFlipper) findViewById(R.id.photo_flipper);
+		pageTV = (TextView) findViewById(R.id.photo_page);
 
 		Bundle bundle = getIntent().getExtras();
 		plist = (List<Photo>) bundle.getParcelableArrayList("list").get(0);
@@ -112,7 +112,7 @@ public class PhotoActivity extends NoMenuActivity implements GestureDetector.OnG
 		leftTitle.removeAllViews();
 		rightTitle.removeAllViews();
 		TextView tv = (TextView) findViewById(R.title_main.title);
-		tv.setText(R.string.jour2_photo);
+		tv.setText(R.string.photo);
 		Button lfBtn = addLeftButtonArrow("返回");
 		lfBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -19,7 +19,7 @@ public class VideoPlayerActivity extends NoMenuActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.jour2_video_player);
+		setContentView(R.layout.video_player);
 		VideoView videoView = (VideoView) findViewById(R.id.videoView);
 		String strVideoUrl = getIntent().getStringExtra("strVideoUrl");
 		if (strVideoUrl != null && !strVideoUrl.equals("")) {

@@ -46,7 +46,7 @@ public class ImgFileListActivity extends NoMenuActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.jour2_img_list);
+		setContentView(R.layout.img_file_list);
 		listView = (ListView) findViewById(R.id.listView);
 		totalNum = getIntent().getIntExtra("TotalNum", 0);
 		fromAct = getIntent().getIntExtra("fromAct", 0);

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class Jour2RecordTest extends JourTest {
+public class JourActivityTest extends JourTest {
 
 	/** The record screen as a tap on the only timeline row opens it. */
 	private JourActivity openFromTimeline() {
@@ -48,16 +48,16 @@ public class Jour2RecordTest extends JourTest {
 		addJour(signInWithBaby("妈妈"), 1, "会翻身了", "2015-03-01");
 		JourActivity screen = openFromTimeline();
 		((TextView) screen.findViewById(R.jour.text)).setText("真棒[fac001");
-		screen.findViewById(R.id.jour2_send).performClick();
-		LinearLayout comments = screen.findViewById(R.id.jour2_comments);
+		screen.findViewById(R.id.send).performClick();
+		LinearLayout comments = screen.findViewById(R.id.comments);
 		await(() -> comments.getChildCount() == 1);
 		assertEquals("真棒[fac001", ((TextView) comments.getChildAt(0).findViewById(R.item.text1)).getText().toString());
 		assertEquals("+1", text(screen, R.jour.cmt_num));
 
-		screen.findViewById(R.id.jour2_praise).performClick();
-		await(() -> text(screen, R.id.jour2_praises).equals("赞：我"));
+		screen.findViewById(R.id.praise).performClick();
+		await(() -> text(screen, R.id.praises).equals("赞：我"));
 		assertEquals("+1", text(screen, R.jour.like_num));
-		screen.findViewById(R.id.jour2_praise).performClick();
+		screen.findViewById(R.id.praise).performClick();
 		await(() -> new BaseException("E025").getMessage().equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Jour2ScreensTest extends JourTest {
+public class RecordScreensTest extends JourTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
@@ -124,10 +124,10 @@ public class Jour2ScreensTest extends JourTest {
 		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.ItemImage).performClick();
 		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, awaitStarted(wall)).setup().get();
-		assertEquals("2/2", text(photo, R.id.jour2_page));
+		assertEquals("2/2", text(photo, R.id.photo_page));
 		photo.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0),
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0), 0, 0);
-		assertEquals("1/2", text(photo, R.id.jour2_page));
+		assertEquals("1/2", text(photo, R.id.photo_page));
 		save(photo);
 		await(() -> "已保存到相册目录 51qbaby/photo".equals(ShadowToast.getTextOfLatestToast()));
 		String name = UrlConnect.getJour(id).getPhoto().get(0).getmUrl();
