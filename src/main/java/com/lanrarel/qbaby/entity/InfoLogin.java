@@ -2,13 +2,10 @@ package com.lanrarel.qbaby.entity;
 
 import java.util.List;
 
-public class InfoLogin {
+public class InfoLogin extends Info {
 	private User user;
-	private List<Ad> ads;
-	private List<Config> configs;
 	private List<Tag> tags;
 	private Relationship defaultBaby;
-	private Area area;
 
 	public User getUser() {
 		return user;
@@ -16,22 +13,6 @@ public class InfoLogin {
 
 	public void setUser(User user) {
 		this.user = user;
-	}
-
-	public List<Ad> getAds() {
-		return ads;
-	}
-
-	public void setAds(List<Ad> ads) {
-		this.ads = ads;
-	}
-
-	public List<Config> getConfigs() {
-		return configs;
-	}
-
-	public void setConfigs(List<Config> configs) {
-		this.configs = configs;
 	}
 
 	public List<Tag> getTags() {
@@ -48,13 +29,5 @@ public class InfoLogin {
 
 	public void setDefaultBaby(Relationship defaultBaby) {
 		this.defaultBaby = defaultBaby;
-	}
-
-	public Area getArea() {
-		return area;
-	}
-
-	public void setArea(Area area) {
-		this.area = area;
 	}
 }
