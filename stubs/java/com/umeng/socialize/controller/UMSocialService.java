@@ -1,6 +1,6 @@
 // Stand-in for the Umeng social SDK service of this name. There is no sign-in or share service here:
-// sign-in is cancelled unless an account was set for the platform through setAccount (tests and runs
-// use it), and nothing is ever shared.
+// sign-in is cancelled and sharing refused unless an account was set for the platform through setAccount
+// (tests and runs use it); then sign-in yields that account and a share succeeds. Nothing leaves the machine.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -79,6 +79,6 @@ public class UMSocialService {
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
 		listener.onStart();
-		listener.onComplete(platform, -101, new SocializeEntity());
+		listener.onComplete(platform, account(platform) == null ? -101 : 200, new SocializeEntity());
 	}
 }

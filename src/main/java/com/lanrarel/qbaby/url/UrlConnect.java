@@ -128,9 +128,11 @@ public class UrlConnect {
 	 */
 	public static void logout(Context context){
 		// Logout is local only, and no request is sent. It clears the in-memory session, resets
-		// the user id to -1 and deletes the stored user. ParameterConfig.area is left as it is.
+		// the user id to -1, resets needInviting to -1 (not fetched) and deletes the stored user.
+		// ParameterConfig.area is left as it is.
 		ParameterConfig.isLogin = false;
 		ParameterConfig.relation = null;
+		ParameterConfig.needInviting = -1;
 		JsonUtil.setUserName(null);
 		JsonUtil.setUserPsd(null);
 		JsonUtil.setThirdId(null);

@@ -87,9 +87,10 @@ public class UserAccountActivity extends NoMenuActivity {
 			logoutBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// The session is cleared before LoginActivity starts. This screen finishes so
-					// Back does not return to an account page with no user.
+					// The session is cleared and every open screen closed before LoginActivity
+					// starts, so Back does not return to a screen of the signed-out user.
 					UrlConnect.logout(UserAccountActivity.this);
+					getQBabyApplication().exit();
 					Intent intent = new Intent();
 					intent.setClass(UserAccountActivity.this, LoginActivity.class);
 					UserAccountActivity.this.startActivity(intent);

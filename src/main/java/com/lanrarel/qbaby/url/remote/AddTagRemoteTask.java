@@ -24,6 +24,7 @@ public class AddTagRemoteTask extends BaseRemoteTask {
 		Message message = handler.obtainMessage();
 		
 		int id = UrlConnect.addTag(context, tag);
+		UrlConnect.getTags(context); // rows look tags up in the local store
 		Bundle dataBundle = new Bundle();
 		dataBundle.putInt("id", id);
 		message.setData(dataBundle);

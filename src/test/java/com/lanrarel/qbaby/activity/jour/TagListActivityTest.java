@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,9 +60,9 @@ public class TagListActivityTest extends JourTest {
 	}
 
 	@Test
-	public void newTagIsMadeOnTheServer() throws Exception {
+	public void newTagIsMadeOnTheServerAndShownOnTheRecordsRow() throws Exception {
 		signInWithBaby("妈妈");
-		VideoAddActivity add = Robolectric.buildActivity(VideoAddActivity.class).setup().get();
+		JourAddActivity add = Robolectric.buildActivity(JourAddActivity.class).setup().get();
 		add.findViewById(R.jour.tag).performClick();
 		Intent toTags = shadowOf(add).getNextStartedActivity();
 		TagListActivity tags = Robolectric.buildActivity(TagListActivity.class, toTags).setup().get();
@@ -76,6 +77,13 @@ public class TagListActivityTest extends JourTest {
 		handBack(tagAdd, tags, toAdd);
 		handBack(tags, add, toTags);
 		assertEquals("游泳", ((Button) add.findViewById(R.jour.tag)).getText().toString());
+		((EditText) add.findViewById(R.jour.text)).setText("第一次下水");
+		save(add);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitStarted(add)).setup().get();
+		ListView rows = main.findViewById(R.id.main_list);
+		await(() -> rows.getAdapter().getCount() == 2);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("游泳", ((TextView) row.findViewById(R.jour.tag_name)).getText().toString());
 		assertNull(click(Robolectric.buildActivity(TagListActivity.class).setup().get(), "游泳"));
 	}
 }

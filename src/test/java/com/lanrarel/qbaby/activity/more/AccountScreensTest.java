@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 public class AccountScreensTest extends MoreTest {
 
@@ -126,7 +128,9 @@ public class AccountScreensTest extends MoreTest {
 		assertEquals(city.getId(), db.getUser().getArea().getId());
 	}
 
+	/** Native graphics decode the picked file for real, as the start does. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void changePortrait() throws BaseException {
 		signUp();
 		UserInfoActivity info = start(UserInfoActivity.class);
@@ -143,6 +147,7 @@ public class AccountScreensTest extends MoreTest {
 		signUp();
 		int[] rows = { R.id.qq_name, R.id.weixin_name, R.id.sina_name };
 		SHARE_MEDIA[] platforms = { SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA };
+		UserInfoActivity info = start(UserInfoActivity.class);
 		UserAccountActivity account = start(UserAccountActivity.class);
 		try {
 			for (int i = 0; i < 3; i++) {
@@ -164,9 +169,14 @@ public class AccountScreensTest extends MoreTest {
 		assertNull(db.getUser().getQqId());
 
 		assertEquals(View.VISIBLE, account.findViewById(R.id.logout_btn).getVisibility());
+		ParameterConfig.needInviting = 1; // this user's home screen showed the invite bar
 		click(account, R.id.logout_btn);
-		assertEquals(LoginActivity.class.getName(), next(account));
+		LoginActivity login = follow(account, LoginActivity.class);
 		assertNull(db.getUser());
+		assertEquals(-1, ParameterConfig.needInviting);
+		assertTrue(info.isFinishing());
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(login.isFinishing());
 	}
 
 	@Test

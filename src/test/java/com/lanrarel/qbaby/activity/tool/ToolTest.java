@@ -27,6 +27,8 @@ import com.lanrarel.qbaby.entity.Food;
 import com.lanrarel.qbaby.url.ServerTest;
 import com.lanrarel.qbaby.url.UrlWriter;
 import com.lanrarel.qbaby.util.DateUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -273,12 +275,20 @@ public class ToolTest extends ServerTest {
 	}
 
 	@Test
-	public void sharingAnArticleIsAnsweredByTheShareService() {
+	public void sharingAnArticleSucceedsOnlyWhenAuthorised() {
 		Intent intent = new Intent(app, WebPageActivity.class).putExtra("pageUrl", "a.html").putExtra("title", "萌滴小报");
 		WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
 		titleButton(page, R.base.right_title).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.chose1).performClick();
 		assertEquals("分享失败[-101] 没有授权", ShadowToast.getTextOfLatestToast());
+		UMSocialService.setAccount(SHARE_MEDIA.WEIXIN_CIRCLE, "wx1", "小宝妈");
+		try {
+			titleButton(page, R.base.right_title).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.chose3).performClick();
+			assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			UMSocialService.setAccount(SHARE_MEDIA.WEIXIN_CIRCLE, null, null);
+		}
 	}
 
 	@Test
