@@ -95,7 +95,20 @@ public class GuideActivity extends BaseActivity{
 				finish();
 			}
 		};
-		// The splash screen stays for 3000 ms unless the ad is tapped.
+		// The splash screen stays for 3000 ms unless the ad is tapped or the screen is left.
+		handler.postDelayed(runnable, 3000);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// 离开启动页（返回键或切到后台）后不再跳转；回来时重新计时
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		handler.postDelayed(runnable, 3000);
 	}
 

@@ -31,6 +31,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,22 @@ public class StartTest extends ServerTest {
 		assertEquals(ad.getUrl(), page.getStringExtra("pageUrl"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(next());
+	}
+
+	@Test
+	public void splashLeftWithBackOpensNothingAndLeftForAWhileWaitsForTheReturn() {
+		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+		guide.get().onBackPressed();
+		guide.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(next());
+
+		guide = Robolectric.buildActivity(GuideActivity.class).setup().pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(next());
+		guide.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertOpens(LoginActivity.class, next());
 	}
 
 	@Test

@@ -45,9 +45,9 @@ public class ContentTest extends ServerTest {
 		factor.setPage(page);
 		PagedFood first = UrlConnect.getFoodList(factor);
 		assertEquals(10, first.getList().size());
-		assertEquals(2, first.getPage().getTotalPageCount());
-		page.setPageNum(2);
-		assertEquals(first.getPage().getTotalCount() - 10, UrlConnect.getFoodList(factor).getList().size());
+		assertEquals(3, first.getPage().getTotalPageCount());
+		page.setPageNum(3);
+		assertEquals(first.getPage().getTotalCount() - 20, UrlConnect.getFoodList(factor).getList().size());
 
 		SearchFoodFactor byWord = new SearchFoodFactor();
 		byWord.setWord("奇异果");

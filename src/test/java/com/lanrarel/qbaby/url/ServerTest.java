@@ -20,6 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -88,6 +97,31 @@ public abstract class ServerTest {
 			}
 		}
 		assertTrue(met);
+	}
+
+	/**
+	 * The addresses the app connects to while {@code during} runs; a connection to an address that starts with
+	 * {@code down} fails, as with no network.
+	 */
+	protected static List<URI> connections(String down, Runnable during) {
+		List<URI> asked = new CopyOnWriteArrayList<>();
+		ProxySelector normal = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				asked.add(uri);
+				return Collections.singletonList(down != null && uri.toString().startsWith(down)
+						? new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("offline.invalid", 8080)) : Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			during.run();
+		} finally {
+			ProxySelector.setDefault(normal);
+		}
+		return asked;
 	}
 
 	protected static void assertFails(String code, Request request) {

@@ -108,9 +108,15 @@ public class BaseActivity extends Activity {
 				while(mc.find()){
 					Class<R.drawable> clz = R.drawable.class;
 					// The match is turned into a drawable field name, e.g. "[fac012" becomes
-					// "f012", and that field is read from R.drawable by reflection.
+					// "f012", and that field is read from R.drawable by reflection. A code with no
+					// such face stays as plain text.
 					String fname = mc.group().replace("[fac", "f");
-					int fid = Integer.parseInt(clz.getDeclaredField(fname).get(null).toString());
+					int fid;
+					try {
+						fid = Integer.parseInt(clz.getDeclaredField(fname).get(null).toString());
+					} catch (NoSuchFieldException e) {
+						continue;
+					}
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), fid);  
 				    ImageSpan is  = new ImageSpan(this,bitmap);
 

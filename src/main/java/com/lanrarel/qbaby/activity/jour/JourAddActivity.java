@@ -265,6 +265,13 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 							recordBtn.setText("停止录音");
 						} catch (IOException e) {
 							e.printStackTrace();
+							if (mMediaRecorder01 != null) {
+								mMediaRecorder01.release();
+								mMediaRecorder01 = null;
+							}
+							if (myRecAudioFile != null)
+								myRecAudioFile.delete();
+							DisplayToast("录音失败，请稍后再试~");
 						}
 					}else {
 						// isStopRecord false means the recorder is running. Stopping it marks a
@@ -702,7 +709,10 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 				// attached to it through jourId.
 				toUploadFile(jourId);
 				break;
-			case UPLOAD_FILE_DONE://上传成功
+			case UPLOAD_FILE_DONE://上传结束
+				// The record itself is saved; a failed upload is told before the timeline opens.
+				if (msg.arg1 == UploadUtil.UPLOAD_FILE_NOT_EXISTS_CODE || msg.arg1 == UploadUtil.UPLOAD_SERVER_ERROR_CODE)
+					DisplayToast("上传失败！T_T ");
 				// This is the same list object as imageBeans, because updateLayout publishes it,
 				// so the local selection is emptied too.
 				ParameterConfig.selectedPicList.clear();
@@ -745,6 +755,9 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 				// ha means photos are attached and hb means a recording exists. Type 5 is both, 2
 				// is photos only, 3 is audio only, and 1 is text only. Text is required only when
 				// there is no media.
+				// A recording still running is stopped first, so the saved clip is a finished one.
+				if(!isStopRecord)
+					recordBtn.performClick();
 				boolean ha=false;
 				boolean hb=false;
 				if(imageBeans!=null&&imageBeans.size()>0)
@@ -900,6 +913,15 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 		// The cursor from the last image query is kept open until the activity ends.
 		if(cursor!=null&&!cursor.isClosed())
 			cursor.close();
+		// 离开时释放播放器和仍在录音的录音机
+		if(mMediaPlayer!=null){
+			mMediaPlayer.release();
+			mMediaPlayer=null;
+		}
+		if(mMediaRecorder01!=null){
+			mMediaRecorder01.release();
+			mMediaRecorder01=null;
+		}
 		super.onDestroy();
 	}
 	

@@ -46,6 +46,8 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 	private SearchFactor factor;
 	private Page page = new Page();
 	private int lastItem = 0;
+	// 下一页正在加载时不再请求
+	private boolean isLoading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -149,6 +151,7 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 		Page p = (Page) data.getSerializable("page");
 		if (p != null) {
 			page = p;
+			isLoading = false;
 		}
 		List<Jour> plist = nlist == null || nlist.isEmpty() ? null : (List<Jour>) nlist.get(0);
 		if (plist == null) {
@@ -168,6 +171,11 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 
 	@Override
 	public void handleMessageOfFailure(Message message) {
+		// A failed next page is asked for again on the next scroll.
+		if (isLoading) {
+			page.setPageNum(page.getPageNum() - 1);
+			isLoading = false;
+		}
 		DisplayToast("查询出错，请稍后再试~ 原因：" + message.getData().getString("eInfo"));
 	}
 
@@ -178,8 +186,9 @@ public class JourSearchActivity extends NoMenuActivity implements AbsListView.On
 
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) {
-		if (page.getPageNum() < page.getTotalPageCount() && lastItem >= adapter.getCount()
+		if (!isLoading && page.getPageNum() < page.getTotalPageCount() && lastItem >= adapter.getCount()
 				&& state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoading = true;
 			page.setPageNum(page.getPageNum() + 1);
 			factor.setPage(page);
 			executeTaskNoProgressDialog(new SeachJourRemoteTask(this, factor));

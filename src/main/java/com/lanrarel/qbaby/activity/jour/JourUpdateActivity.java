@@ -334,9 +334,14 @@ public class JourUpdateActivity extends NoMenuActivity implements UploadUtil.OnU
 	}
 
 	@Override
-	public void onUploadDone(int responseCode, String message) {
+	public void onUploadDone(final int responseCode, String message) {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				if (responseCode != UploadUtil.UPLOAD_SUCCESS_CODE) {
+					progressDialog.dismiss();
+					DisplayToast("上传失败！T_T ");
+					return;
+				}
 				done();
 			}
 		});

@@ -179,6 +179,7 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 			// A response without a page keeps the previous paging state.
 			if (null != p) {
 				page = p;
+				isLoading = false;
 			}
 
 			if (page.getTotalCount() == 0) {
@@ -217,6 +218,11 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 
 	public void handleMessageOfFailure(Message message) {
 		Bundle dataBundle = message.getData();
+		// A failed next page is asked for again on the next scroll.
+		if (isLoading) {
+			page.setPageNum(page.getPageNum() - 1);
+			isLoading = false;
+		}
 		// E010 and E018 send the user to the login screen; any other error, or none, is shown as a
 		// toast.
 		if (null != dataBundle.getString("eCode") &&
@@ -236,6 +242,9 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (null != savedInstanceState) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 
 		// 数据操作
 		db = new DatabaseHelper(this);
@@ -747,6 +756,8 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 
 	private List<Jour> plist = null;
 	private int lastItem = 0;
+	// 下一页正在加载时不再请求
+	private boolean isLoading = false;
 	private Page page = new Page();
 	private boolean isNoted = false;
 
@@ -924,7 +935,11 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 				final SeekBar skbProgress = (SeekBar) view.findViewById(R.id.skbProgress);
 				playerBtn.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// Each tap creates a new player and replaces the field.
+						// Each tap creates a new player and replaces the field; the one playing before
+						// is paused first.
+						if (soundPlayer != null) {
+							soundPlayer.pause();
+						}
 						soundPlayer = new SoundPlayer(skbProgress, playerBtn, playtime);
 						soundPlayer.playUrl("http://media.example:81/audios/" + item.getMediaUrl());
 						soundPlayer.play();
@@ -1123,6 +1138,19 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 
 	private Uri photoUri;
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 拍照时本页可能被系统回收，照片地址要随状态保存
+		outState.putParcelable("photoUri", photoUri);
+	}
+
+	@Override
+	protected void onDestroy() {
+		adChangeHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void takePhoto() {
 		// 执行拍照前，应该先判断SD卡是否存在
 		String SDState = Environment.getExternalStorageState();
@@ -1153,7 +1181,7 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 			case 1:
 				Uri uri = photoUri;
 				String[] projection = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, projection, null, null, null);
+				Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 
 				if (cursor != null) {
 					int column_index = cursor.getColumnIndexOrThrow(projection[0]);
@@ -1191,7 +1219,7 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 				Uri uri2 = data.getData();
 				Cursor cursor2 = this.getContentResolver().query(uri2, null, null, null, null);
 
-				if (cursor2.moveToNext()) {
+				if (null != cursor2 && cursor2.moveToNext()) {
 					// The file path of the recorded video is read from the "_data" column.
 					String strVideoPath = cursor2.getString(cursor2.getColumnIndex("_data"));
 
@@ -1229,7 +1257,7 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// No more requests once the last page is loaded; page starts as a blank Page until the
 		// first response replaces it.
-		if (page.getPageNum() < page.getTotalPageCount()) {
+		if (!isLoading && page.getPageNum() < page.getTotalPageCount()) {
 			// lastItem counts the ad header row while adapter.getCount() does not, so this is
 			// reached one position before the last journal row scrolls into view.
 			if (lastItem >= adapter.getCount()) {
@@ -1237,6 +1265,7 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 					// The page number is advanced before the request, so GetJoursRemoteTask asks
 					// for the next page; its rows come back through handleMessage and are appended
 					// by updateData.
+					isLoading = true;
 					page.setPageNum(page.getPageNum() + 1);
 					executeTaskNoProgressDialog(new GetJoursRemoteTask(this, defaultBabyId, page));
 					adapter.notifyDataSetChanged();

@@ -82,10 +82,12 @@ public class PhotoSearchActivity extends NoMenuActivity {
         if (ParameterConfig.relation == null) {
             DisplayToast("请先添加宝贝~");
             finish();
+            return;
         } else if (ParameterConfig.relation.getBaby() == null
                 || ParameterConfig.relation.getBaby().getId() < 1) {
             DisplayToast("请先添加宝贝~");
             finish();
+            return;
         } else {
             factor = new SearchFactor();
             factor.setBabyId(ParameterConfig.relation.getBaby().getId());

@@ -41,7 +41,7 @@ public class TagAddActivity extends NoMenuActivity {
 
     @Override
     public void handleMessageOfFailure(Message message) {
-
+        DisplayToast("添加失败，请稍后再试~ 原因：" + message.getData().getString("eInfo"));
     }
 
     @Override

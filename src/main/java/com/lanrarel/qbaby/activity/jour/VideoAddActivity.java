@@ -287,6 +287,10 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 				break;
 				
 				case UPLOAD_FILE_DONE:
+					if (msg.arg1 != UploadUtil.UPLOAD_SUCCESS_CODE) {
+						DisplayToast("上传失败！T_T ");
+						break;
+					}
 					String result = "保存成功！";
 					DisplayToast(result);
 					Intent intent = new Intent();
@@ -296,6 +300,7 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 				break;
 				
 				case ADD_JOUR_F:
+					progressDialog.dismiss();
 					DisplayToast("保存失败！T_T ");
 				break;
 			}
@@ -326,7 +331,7 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 			case TO_UPLOAD_FILE:
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-				if (cursor.moveToNext()) {
+				if (cursor != null && cursor.moveToNext()) {
 					String strVideoPath = cursor.getString(cursor.getColumnIndex("_data"));
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();  
@@ -335,6 +340,8 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 					intent.setClass(VideoAddActivity.this, VideoAddActivity.class);
 					startActivity(intent);
 				}
+				if (cursor != null)
+					cursor.close();
 				break;
 			default:
 				break;
@@ -430,7 +437,7 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 			params.put("ThirdOrigin", JsonUtil.getThirdOrigin());	
 			params.put("ThirdId", JsonUtil.getThirdId());	
 		}
-		uploadUtil.uploadFile(strVideoPath, fileKey,"http://upload.example/mumu1/Upload", params);
+		uploadUtil.uploadFile(strVideoPath, fileKey,"https://www.app-server.example/mumu1/Upload", params);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class VideoUpdateActivity extends JourUpdateActivity {
 		if (strVideoPath == null) {
 			return false;
 		}
-		uploadUtil.uploadFile(strVideoPath, "pic", "http://upload.example/mumu1/Upload", params);
+		uploadUtil.uploadFile(strVideoPath, "pic", "https://www.app-server.example/mumu1/Upload", params);
 		return true;
 	}
 }

@@ -113,7 +113,7 @@ public class BabyFriendsActivity extends NoMenuActivity {
 		rightF1LL = (LinearLayout)findViewById(R.id.f2_ll);
 		// Nothing is loaded when the baby has no portrait URL or an empty one, so babyIv keeps its
 		// layout image.
-		if(ParameterConfig.relation.getBaby()!=null&&ParameterConfig.relation.getBaby().getPortraitUrl()!=null
+		if(ParameterConfig.relation!=null&&ParameterConfig.relation.getBaby()!=null&&ParameterConfig.relation.getBaby().getPortraitUrl()!=null
 				&&!ParameterConfig.relation.getBaby().getPortraitUrl().equals(""))
 			setImage(ParameterConfig.relation.getBaby().getPortraitUrl(),babyIv);
 	}

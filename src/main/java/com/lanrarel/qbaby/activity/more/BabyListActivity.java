@@ -166,11 +166,15 @@ public class BabyListActivity extends NoMenuActivity {
 				}});
 			if (item.getBaby().getPortraitUrl() != null && !item.getBaby().getPortraitUrl().equals(""))
 				setImage(item.getBaby().getPortraitUrl(), viewHolder.iv);
+			else
+				viewHolder.iv.setImageResource(R.color.more_pic);
 			if (item.getBaby().getNickname() != null)
 				if (item.getBaby().getNickname().length() > 18)
 					viewHolder.title.setText(item.getBaby().getNickname().substring(0, 18)+"..");
 				else
 					viewHolder.title.setText(item.getBaby().getNickname());
+			else
+				viewHolder.title.setText("");
 			// Only 1 shows female; 0 and any other value show male.
 			if (item.getBaby().getIsFemale() == 1)
 				viewHolder.sex.setImageResource(R.drawable.sex_female);

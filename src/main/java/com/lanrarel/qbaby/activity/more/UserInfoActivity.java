@@ -78,7 +78,7 @@ public class UserInfoActivity extends NoMenuActivity implements UploadUtil.OnUpl
 				break;
 			case UPLOAD_FILE_DONE:
 				progressDialog.dismiss();
-				DisplayToast("修改成功");
+				DisplayToast(msg.arg1 == UploadUtil.UPLOAD_SUCCESS_CODE ? "修改成功" : "更新用户信息失败！T_T ");
 				break;
 			case TO_UPDATE_INFO:
 				progressDialog.setMessage("正在上传...");
@@ -288,13 +288,14 @@ public class UserInfoActivity extends NoMenuActivity implements UploadUtil.OnUpl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(resultCode == RESULT_OK){
+			path = null;
 			if(requestCode == SELECT_PIC_BY_PICK){
 			    Uri uri = data.getData();
 			    String[] pojo = { MediaStore.Images.Media.DATA };
 			    cursor = managedQuery(uri, pojo, null, null, null);
-			    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			    cursor.moveToFirst();
-			    path = cursor.getString(columnIndex);
+			    int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			    if (columnIndex >= 0 && cursor.moveToFirst())
+			        path = cursor.getString(columnIndex);
 			}else if(requestCode == SELECT_PIC_BY_TACK){
 				String[] pojo = {MediaStore.Images.Media.DATA};
 				cursor = managedQuery(photoUri, pojo, null, null, null);
@@ -341,6 +342,7 @@ public class UserInfoActivity extends NoMenuActivity implements UploadUtil.OnUpl
 			handler.sendEmptyMessage(TO_UPDATE_INFO);
 		} catch (Exception e) {
 			e.printStackTrace();
+			DisplayToast("文件格式不正确。");
 		}
 	}
 
@@ -386,7 +388,7 @@ public class UserInfoActivity extends NoMenuActivity implements UploadUtil.OnUpl
 			params.put("ThirdId", JsonUtil.getThirdId());
 		}
 	    params.put("usefor", "1");
-		uploadUtil.uploadFile(path,fileKey, "http://app.example/mumu1/Upload", params);
+		uploadUtil.uploadFile(path,fileKey, "https://www.app-server.example/mumu1/Upload", params);
 	}
 	@Override
 	public void onUploadProcess(int uploadSize) {

@@ -39,6 +39,8 @@ public class AlbumListActivity extends NoMenuActivity implements
 	private Page page = new Page();
 	// 实现分页的功能,要监听最后一项,所以需要传值.
 	private int lastItem = 0;
+	// 下一页正在加载时不再请求
+	private boolean isLoading = false;
 	private GridView gridview = null;
 
 	/** Called when the activity is first created. */
@@ -91,6 +93,7 @@ public class AlbumListActivity extends NoMenuActivity implements
 
 	@SuppressWarnings("unchecked")
 	public void handleMessage(Message message) {
+		isLoading = false;
 		ArrayList<Parcelable> nlist = message.getData()
 				.getParcelableArrayList("list");
 		if (nlist == null || nlist.size() == 0) {
@@ -108,6 +111,11 @@ public class AlbumListActivity extends NoMenuActivity implements
 	}
 
 	public void handleMessageOfFailure(Message message) {
+		// A failed next page is asked for again on the next scroll.
+		if (isLoading) {
+			page.setPageNum(page.getPageNum() - 1);
+			isLoading = false;
+		}
 		String eInfo;
 		Bundle dataBundle = message.getData();
 		eInfo = dataBundle.getString("eInfo");
@@ -189,11 +197,12 @@ public class AlbumListActivity extends NoMenuActivity implements
 	// 在这个方法里可以知道，最后一项的位置，并且所处位置是否是静止的，被调用一次。
 	public void onScrollStateChanged(AbsListView v, int state) {
 		// 当前页面大于或者等于总页数的话，就不再加载。
-		if (page.getPageNum() < page.getTotalPageCount()
+		if (!isLoading && page.getPageNum() < page.getTotalPageCount()
 				&& lastItem == adapter.getCount()
 				&& state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) { // 状态参数等于这个静止滚动状态的时候，加载等于当前页码页的数据，然后重新赋值当前页码。
 			// The page number is advanced before the request, so the task fetches the following
 			// page.
+			isLoading = true;
 			page.setPageNum(page.getPageNum() + 1);
 			factor.setPage(page);
 			this

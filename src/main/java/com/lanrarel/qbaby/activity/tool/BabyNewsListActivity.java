@@ -44,6 +44,8 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 	private String toDate ;
 	private String fromDate ;
 	private int lastItem = 0; 
+	// 下一期正在加载时不再请求
+	private boolean isLoading = false;
 	/**
 	 * Once true it is never reset, so this activity instance makes no more paging requests.
 	 */
@@ -96,6 +98,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 	 */
 	@Override
 	public void handleMessage(Message message) {
+		isLoading = false;
 		Bundle dataBundle = message.getData();
 		if (dataBundle != null) {			
 			ArrayList nlist = dataBundle.getParcelableArrayList("list");
@@ -131,6 +134,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 	 * The server's reason is shown directly to the user from the "eInfo" key.
 	 */
 	public void handleMessageOfFailure(Message message) {
+		isLoading = false;
 		Bundle dataBundle = message.getData();
     	DisplayToast("查询出错，请稍后再试~ 原因："+ dataBundle.getString("eInfo"));		
 	}
@@ -312,15 +316,16 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 	}
 
 	/**
-	 * Every time scrolling comes to rest, not only at the bottom of the list, the next older
-	 * window is requested. Example: after the first load of [fromDate, today], the next request is
+	 * When scrolling comes to rest at the bottom of the list and no window is loading, the next
+	 * older window is requested. Example: after the first load of [fromDate, today], the next request is
 	 * [getBeforeDate(fromDate, num), fromDate]. The old fromDate becomes the new toDate.
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(isEnd){//已经是最后一条了
 			return ;
 		}
-		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if(!isLoading && lastItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				isLoading = true;
 				toDate = fromDate;
 		        fromDate = DateUtil.getBeforeDate(toDate, num);
 		        // The same factor object is changed in place and handed to each new task.

@@ -38,6 +38,8 @@ public class FoodListActivity extends NoMenuActivity implements AbsListView.OnSc
 	
 	private Page page = new Page();
 	private int lastItem = 0;
+	// 下一页正在加载时不再请求
+	private boolean isLoading = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,7 @@ public class FoodListActivity extends NoMenuActivity implements AbsListView.OnSc
 	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message message) {
+		isLoading = false;
 		Bundle dataBundle = message.getData();
 
 		if (dataBundle != null) {
@@ -161,6 +164,11 @@ public class FoodListActivity extends NoMenuActivity implements AbsListView.OnSc
 	}
 
 	public void handleMessageOfFailure(Message message) {
+		// A failed next page is asked for again on the next scroll.
+		if (isLoading) {
+			page.setPageNum(page.getPageNum() - 1);
+			isLoading = false;
+		}
 		Bundle dataBundle = message.getData();
 		DisplayToast("查询出错，请稍后再试~ 原因：" + dataBundle.getString("eInfo"));
 	}	
@@ -184,8 +192,9 @@ public class FoodListActivity extends NoMenuActivity implements AbsListView.OnSc
 	public void onScrollStateChanged(AbsListView view, int scrollState) { 
         // Loads the next page only when more pages remain, the last row is visible and scrolling
         // has stopped.
-        if (page.getPageNum() < page.getTotalPageCount() && 
+        if (!isLoading && page.getPageNum() < page.getTotalPageCount() && 
         	    lastItem == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {  
+        	isLoading = true;
         	page.setPageNum(page.getPageNum()+1);
         	factor.setPage(page);
 			

@@ -37,6 +37,8 @@ public class SearchResultActivity extends NoMenuActivity implements AbsListView.
 
 	private Page page = new Page();
 	private int lastItem = 0;
+	// 下一页正在加载时不再请求
+	private boolean isLoading = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,7 @@ public class SearchResultActivity extends NoMenuActivity implements AbsListView.
 	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message message) {
+		isLoading = false;
 		Bundle dataBundle = message.getData();
 
 		if (dataBundle != null) {
@@ -139,6 +142,11 @@ public class SearchResultActivity extends NoMenuActivity implements AbsListView.
 	}
 
 	public void handleMessageOfFailure(Message message) {
+		// A failed next page is asked for again on the next scroll.
+		if (isLoading) {
+			page.setPageNum(page.getPageNum() - 1);
+			isLoading = false;
+		}
 		Bundle dataBundle = message.getData();
 		DisplayToast("查询出错，请稍后再试~ 原因：" + dataBundle.getString("eInfo"));
 	}	
@@ -162,10 +170,11 @@ public class SearchResultActivity extends NoMenuActivity implements AbsListView.
 	public void onScrollStateChanged(AbsListView view, int scrollState) { 
         // The next page is requested only while pageNum is below the total, the last row is
         // showing and the list is idle.
-        if (page.getPageNum() < page.getTotalPageCount() && 
+        if (!isLoading && page.getPageNum() < page.getTotalPageCount() && 
         	    lastItem == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {   
         	// The page number is advanced before the request, and the response's page then
         	// replaces it if one is sent.
+        	isLoading = true;
         	page.setPageNum(page.getPageNum()+1);
         	factor.setPage(page);
             executeTaskNoProgressDialog(new SeachHotwordListRemoteTask(

@@ -132,7 +132,8 @@ public class SongPlayerActivity extends NoMenuActivity{
 		Button lBtn = addLeftButtonArrow("返回");
 		lBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				player.mediaPlayer.stop();
+				if(player!=null)
+					player.mediaPlayer.stop();
 				SongPlayerActivity.this.finish();
 			}
 		});
@@ -142,7 +143,8 @@ public class SongPlayerActivity extends NoMenuActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag=false;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			player.mediaPlayer.stop();
+			if(player!=null)
+				player.mediaPlayer.stop();
 			QBabyApplication.getInstance().finishOneActivity(this);
 			flag=true;
 		}else{

@@ -45,6 +45,8 @@ public class WikiListActivity extends NoMenuActivity implements AbsListView.OnSc
 	 * One past the last visible position, written by onScroll and read in onScrollStateChanged.
 	 */
 	private int lastItem=0;
+	// 下一页正在加载时不再请求
+	private boolean isLoading = false;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,6 +92,7 @@ public class WikiListActivity extends NoMenuActivity implements AbsListView.OnSc
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	@Override
 	public void handleMessage(Message message) {
+		isLoading = false;
 		Bundle dataBundle=message.getData();
 		if(dataBundle!=null){
 			ArrayList nlist = dataBundle.getParcelableArrayList("list");
@@ -141,6 +144,11 @@ public class WikiListActivity extends NoMenuActivity implements AbsListView.OnSc
 
 	@Override
 	public void handleMessageOfFailure(Message message) {
+		// A failed next page is asked for again on the next scroll.
+		if (isLoading) {
+			page.setPageNum(page.getPageNum() - 1);
+			isLoading = false;
+		}
 		// The toast shows the "eInfo" text from the failure message.
 		Bundle dataBundle = message.getData();
 		this.DisplayToast("查询出错，请稍后再试~ 原因："+dataBundle.getString("eInfo"));
@@ -193,8 +201,9 @@ public class WikiListActivity extends NoMenuActivity implements AbsListView.OnSc
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) {
 		//判断是否有更多记录以及是否滑动到最后一行
-		if(page.getPageNum()<page.getTotalPageCount() && lastItem == adapter.getCount() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+		if(!isLoading && page.getPageNum()<page.getTotalPageCount() && lastItem == adapter.getCount() && state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
         	//改改页码
+        	isLoading = true;
         	page.setPageNum(page.getPageNum()+1);
         	// The same factor is reused, and only its page number moves forward.
         	factor.setPage(page);

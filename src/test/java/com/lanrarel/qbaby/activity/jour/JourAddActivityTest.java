@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -25,10 +26,13 @@ import com.lanrarel.qbaby.util.ParameterConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class JourAddActivityTest extends JourTest {
 
@@ -128,5 +132,28 @@ public class JourAddActivityTest extends JourTest {
 		save(add);
 		await(() -> "保存失败！T_T ".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(add).getNextStartedActivity());
+	}
+
+	@Test
+	public void recordingIsStoppedOnSaveAndReleasedWhenTheScreenIsLeft() throws Exception {
+		Baby baby = signInWithBaby("妈妈");
+		JourAddActivity add = Robolectric.buildActivity(JourAddActivity.class).setup().get();
+		add.findViewById(R.jour.sound).performClick();
+		add.findViewById(R.id.record_btn).performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(add, "mMediaRecorder01");
+		save(add);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		awaitStarted(add);
+		assertTrue(((Jour) UrlConnect.getJourList(baby.getId(), new Page()).getList().get(0)).getMediaUrl().endsWith(".amr"));
+
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((media, shadow) -> player[0] = shadow);
+		ActivityController<JourAddActivity> left = Robolectric.buildActivity(JourAddActivity.class).setup();
+		left.get().findViewById(R.jour.sound).performClick();
+		left.get().findViewById(R.id.record_btn).performClick();
+		recorder = ReflectionHelpers.getField(left.get(), "mMediaRecorder01");
+		left.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -16,6 +21,7 @@ import com.lanrarel.qbaby.R;
 import com.lanrarel.qbaby.activity.more.BabyAddActivity;
 import com.lanrarel.qbaby.activity.more.InventActivity;
 import com.lanrarel.qbaby.activity.more.InventCodeActivity;
+import com.lanrarel.qbaby.activity.more.MoreTest;
 import com.lanrarel.qbaby.activity.more.RegisterActivity;
 import com.lanrarel.qbaby.entity.Area;
 import com.lanrarel.qbaby.entity.Baby;
@@ -28,6 +34,15 @@ import com.lanrarel.qbaby.util.ParameterConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainActivityTest extends JourTest {
 
@@ -115,5 +130,47 @@ public class MainActivityTest extends JourTest {
 		assertTrue(text(main, R.id.main_we_name).startsWith(weather + "，"));
 		assertEquals(1 + db.getAds(1).size(), ((ViewFlipper) main.findViewById(R.id.main_flipper)).getChildCount());
 		assertEquals(db.getAds(2).get(0).getName(), text(main, R.id.main_hint));
+	}
+
+	@Test
+	public void photoTakenWhileTheTimelineWasRecreatedOpensTheAddScreen() throws BaseException {
+		signInWithBaby("妈妈");
+		Robolectric.setupContentProvider(MoreTest.Media.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.base.right_title).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.chose2).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main.get()).getNextStartedActivityForResult().intent.getAction());
+
+		main.recreate();
+		main.get().onActivityResult(1, Activity.RESULT_OK, null);
+		Intent add = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(JourAddActivity.class.getName(), add.getComponent().getClassName());
+		assertTrue(add.getStringExtra("photoPath").endsWith(".png"));
+	}
+
+	@Test
+	public void adRotationEndsWithTheTimelineAndASecondVoicePausesTheFirst() throws BaseException {
+		Baby baby = signInWithBaby("爸爸");
+		addJour(baby, 3, "", "2015-03-01");
+		addJour(baby, 3, "", "2015-03-02");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example:81/audios/null"),
+				new ShadowMediaPlayer.MediaInfo(3000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((media, shadow) -> players.add(shadow));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = main.get().findViewById(R.id.main_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		for (int i = 1; i <= 2; i++) {
+			list.getAdapter().getView(i, null, list).findViewById(R.id.play_music).performClick();
+			await(() -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+		}
+		assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+
+		ViewFlipper flipper = main.get().findViewById(R.id.main_flipper);
+		assertTrue(flipper.getChildCount() > 1);
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(0, flipper.getDisplayedChild());
 	}
 }

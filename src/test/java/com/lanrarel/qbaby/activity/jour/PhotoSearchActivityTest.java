@@ -1,6 +1,7 @@
 package com.lanrarel.qbaby.activity.jour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import com.lanrarel.qbaby.R;
 import com.lanrarel.qbaby.util.DateUtil;
+import com.lanrarel.qbaby.util.ParameterConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class PhotoSearchActivityTest extends JourTest {
 
@@ -23,6 +26,17 @@ public class PhotoSearchActivityTest extends JourTest {
 		GridView grid = list.findViewById(R.id.gridview);
 		await(() -> grid.getAdapter() != null);
 		return grid;
+	}
+
+	@Test
+	public void photoScreensWithNoBabyCloseWithoutSearching() throws Exception {
+		signUp();
+		ParameterConfig.relation = null;
+		assertTrue(Robolectric.buildActivity(PhotoSearchActivity.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(PhotoListActivity.class).setup().get().isFinishing());
+		settle();
+		assertEquals("请先添加宝贝~", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,8 +31,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.List;
 
 public class AccountScreensTest extends MoreTest {
+	private static final String UPLOAD = "https://www.app-server.example/mumu1/Upload";
 
 	@Test
 	public void registerANewAccount() {
@@ -135,11 +144,33 @@ public class AccountScreensTest extends MoreTest {
 		signUp();
 		UserInfoActivity info = start(UserInfoActivity.class);
 		awaitTasks();
-		click(info, R.user.pic);
-		pickPicture(info);
-		awaitToast("修改成功");
+		List<URI> asked = connections(null, () -> {
+			click(info, R.user.pic);
+			pickPicture(info);
+			awaitToast("修改成功");
+		});
+		assertTrue("the password travels only over TLS", asked.contains(URI.create(UPLOAD)));
 		UrlConnect.getUser(app);
 		assertFalse(db.getUser().getPortraitUrl().isEmpty());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void portraitThatFailsToUploadOrCannotBeReadIsToldSo() throws BaseException {
+		signUp();
+		UserInfoActivity info = start(UserInfoActivity.class);
+		awaitTasks();
+		connections(UPLOAD, () -> {
+			click(info, R.user.pic);
+			pickPicture(info);
+			awaitToast("更新用户信息失败！T_T ");
+		});
+
+		click(info, R.user.pic);
+		clickInDialog(R.id.chose1);
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/images/7")));
+		assertEquals("文件路径不正确。", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

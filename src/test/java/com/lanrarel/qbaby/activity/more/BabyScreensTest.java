@@ -215,6 +215,15 @@ public class BabyScreensTest extends MoreTest {
 	}
 
 	@Test
+	public void familyScreenWithNoCurrentBabyClosesWithItsMessage() throws BaseException {
+		signUp();
+		ParameterConfig.relation = null;
+		BabyFriendsActivity friends = start(BabyFriendsActivity.class);
+		await(friends::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("数据未获取！"));
+	}
+
+	@Test
 	public void seeTheFamilyAndFriends() throws BaseException {
 		signInWithBaby("妈妈");
 		String code = UrlConnect.getInventCode();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -130,10 +131,12 @@ public class ToolTest extends ServerTest {
 		while (!"已经是最后一篇".equals(ShadowToast.getTextOfLatestToast())) {
 			int n = count(list);
 			assertEquals(DateUtil.getBeforeDate(today, n - 1), ((BabyNews) list.getAdapter().getItem(n - 1)).getDateStr());
+			l.onScroll(list, 0, n, n);
 			l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			await(() -> count(list) > n || ShadowToast.shownToastCount() > 0);
 		}
 		int n = count(list);
+		l.onScroll(list, 0, n, n);
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -212,6 +215,29 @@ public class ToolTest extends ServerTest {
 	}
 
 	@Test
+	public void foodPagesAreAskedForOnceAtATimeAndAFailedPageIsAskedForAgain() throws Exception {
+		FoodListActivity sort = Robolectric.buildActivity(FoodListActivity.class,
+				new Intent(app, FoodListActivity.class).putExtra("sortId", 3)).setup().get();
+		AbsListView list = sort.findViewById(R.food.list);
+		await(() -> count(list) == 10);
+		AbsListView.OnScrollListener l = ((ShadowAbsListView) Shadow.extract(list)).getOnScrollListener();
+		connections(UrlWriter.serverAddress, () -> {
+			l.onScroll(list, 0, 10, 10);
+			l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			await(() -> ShadowToast.shownToastCount() == 1);
+		});
+		l.onScroll(list, 0, 10, 10);
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> count(list) == 20);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(20, count(list));
+		assertEquals("草莓", ((Food) list.getAdapter().getItem(11)).getTitle());
+	}
+
+	@Test
 	public void unknownKeywordGivesTheEmptyListMessage() throws Exception {
 		Intent intent = new Intent(app, SearchResultActivity.class).putExtra("word", "zzqx");
 		Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
@@ -272,6 +298,16 @@ public class ToolTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(titles[1], text(player, R.id.song_title));
 		assertTrue(media[0].isReallyPlaying());
+	}
+
+	@Test
+	public void playerOpenedWithoutASongClosesOnBackAndOnTheTitleArrow() {
+		SongPlayerActivity player = Robolectric.buildActivity(SongPlayerActivity.class).setup().get();
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(player.isFinishing());
+		player = Robolectric.buildActivity(SongPlayerActivity.class).setup().get();
+		titleButton(player, R.base.left_title).performClick();
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
