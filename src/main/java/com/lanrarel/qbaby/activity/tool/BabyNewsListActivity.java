@@ -158,8 +158,8 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 			LayoutInflater inflater = getLayoutInflater();			
 			final View view = inflater.inflate(R.layout.tool_baby_news_item,null);
 			
-			TextView dateStr = (TextView) view.findViewById(R.id.date);
-			dateStr.setText(data.getDateStr());
+			TextView dateTV = (TextView) view.findViewById(R.id.date);
+			dateTV.setText(data.getDateStr());
 			
 			List<BabyNewsArticel> list= data.getList();
 			int size= list.size();
@@ -172,7 +172,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 			// shown.
 			setSysImage(list.get(0).getPicUrl(),iv1);
 			tv1.setText(list.get(0).getTitle());
-			iv1.setOnClickListener(new OpenWebDialog(list.get(0).getDetailUrl(),list.get(0).getTitle(),list.get(0).getPicUrl()));
+			iv1.setOnClickListener(new OpenWebOnClickListener(list.get(0).getDetailUrl(),list.get(0).getTitle(),list.get(0).getPicUrl()));
 			
 			// Slot n+1 and its divider are shown only when size > n. Articles past the tenth are
 			// never displayed.
@@ -181,7 +181,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v1.setVisibility(View.VISIBLE);
 				RelativeLayout ll2 = (RelativeLayout)view.findViewById(R.id.news2);
 				ll2.setVisibility(View.VISIBLE);
-				ll2.setOnClickListener(new OpenWebDialog(list.get(1).getDetailUrl(),list.get(1).getTitle(),list.get(1).getPicUrl()));
+				ll2.setOnClickListener(new OpenWebOnClickListener(list.get(1).getDetailUrl(),list.get(1).getTitle(),list.get(1).getPicUrl()));
 				TextView tv2 = (TextView) view.findViewById(R.id.news_title2);
 				tv2.setText(list.get(1).getTitle());
 				ImageView iv2 = (ImageView) view.findViewById(R.id.news_pic2);
@@ -194,7 +194,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v2.setVisibility(View.VISIBLE);
 				RelativeLayout ll3 = (RelativeLayout)view.findViewById(R.id.news3);
 				ll3.setVisibility(View.VISIBLE);
-				ll3.setOnClickListener(new OpenWebDialog(list.get(2).getDetailUrl(),list.get(2).getTitle(),list.get(2).getPicUrl()));
+				ll3.setOnClickListener(new OpenWebOnClickListener(list.get(2).getDetailUrl(),list.get(2).getTitle(),list.get(2).getPicUrl()));
 				TextView tv3 = (TextView) view.findViewById(R.id.news_title3);
 				tv3.setText(list.get(2).getTitle());
 				ImageView iv3 = (ImageView) view.findViewById(R.id.news_pic3);
@@ -207,7 +207,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v3.setVisibility(View.VISIBLE);
 				RelativeLayout ll4 = (RelativeLayout)view.findViewById(R.id.news4);
 				ll4.setVisibility(View.VISIBLE);
-				ll4.setOnClickListener(new OpenWebDialog(list.get(3).getDetailUrl(),list.get(3).getTitle(),list.get(3).getPicUrl()));
+				ll4.setOnClickListener(new OpenWebOnClickListener(list.get(3).getDetailUrl(),list.get(3).getTitle(),list.get(3).getPicUrl()));
 				TextView tv4 = (TextView) view.findViewById(R.id.news_title4);
 				tv4.setText(list.get(3).getTitle());
 				ImageView iv4 = (ImageView) view.findViewById(R.id.news_pic4);
@@ -220,7 +220,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v4.setVisibility(View.VISIBLE);
 				RelativeLayout ll5 = (RelativeLayout)view.findViewById(R.id.news5);
 				ll5.setVisibility(View.VISIBLE);
-				ll5.setOnClickListener(new OpenWebDialog(list.get(4).getDetailUrl(),list.get(4).getTitle(),list.get(4).getPicUrl()));
+				ll5.setOnClickListener(new OpenWebOnClickListener(list.get(4).getDetailUrl(),list.get(4).getTitle(),list.get(4).getPicUrl()));
 				TextView tv5 = (TextView) view.findViewById(R.id.news_title5);
 				tv5.setText(list.get(4).getTitle());
 				ImageView iv5 = (ImageView) view.findViewById(R.id.news_pic5);
@@ -233,7 +233,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v5.setVisibility(View.VISIBLE);
 				RelativeLayout ll6 = (RelativeLayout)view.findViewById(R.id.news6);
 				ll6.setVisibility(View.VISIBLE);
-				ll6.setOnClickListener(new OpenWebDialog(list.get(5).getDetailUrl(),list.get(5).getTitle(),list.get(5).getPicUrl()));
+				ll6.setOnClickListener(new OpenWebOnClickListener(list.get(5).getDetailUrl(),list.get(5).getTitle(),list.get(5).getPicUrl()));
 				TextView tv6=(TextView)view.findViewById(R.id.news_title6);
 				tv6.setText(list.get(5).getTitle());
 				ImageView iv6= (ImageView)view.findViewById(R.id.news_pic6);
@@ -246,7 +246,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v6.setVisibility(View.VISIBLE);
 				RelativeLayout ll7 = (RelativeLayout)view.findViewById(R.id.news7);
 				ll7.setVisibility(View.VISIBLE);
-				ll7.setOnClickListener(new OpenWebDialog(list.get(6).getDetailUrl(),list.get(6).getTitle(),list.get(6).getPicUrl()));
+				ll7.setOnClickListener(new OpenWebOnClickListener(list.get(6).getDetailUrl(),list.get(6).getTitle(),list.get(6).getPicUrl()));
 				TextView tv7=(TextView)view.findViewById(R.id.news_title7);
 				tv7.setText(list.get(6).getTitle());
 				ImageView iv7= (ImageView)view.findViewById(R.id.news_pic7);
@@ -259,7 +259,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v7.setVisibility(View.VISIBLE);
 				RelativeLayout ll8 = (RelativeLayout)view.findViewById(R.id.news8);
 				ll8.setVisibility(View.VISIBLE);
-				ll8.setOnClickListener(new OpenWebDialog(list.get(7).getDetailUrl(),list.get(7).getTitle(),list.get(7).getPicUrl()));
+				ll8.setOnClickListener(new OpenWebOnClickListener(list.get(7).getDetailUrl(),list.get(7).getTitle(),list.get(7).getPicUrl()));
 				TextView tv8=(TextView)view.findViewById(R.id.news_title8);
 				tv8.setText(list.get(7).getTitle());
 				ImageView iv8= (ImageView)view.findViewById(R.id.news_pic8);
@@ -272,7 +272,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v8.setVisibility(View.VISIBLE);
 				RelativeLayout ll9 = (RelativeLayout)view.findViewById(R.id.news9);
 				ll9.setVisibility(View.VISIBLE);
-				ll9.setOnClickListener(new OpenWebDialog(list.get(8).getDetailUrl(),list.get(8).getTitle(),list.get(8).getPicUrl()));
+				ll9.setOnClickListener(new OpenWebOnClickListener(list.get(8).getDetailUrl(),list.get(8).getTitle(),list.get(8).getPicUrl()));
 				TextView tv9=(TextView)view.findViewById(R.id.news_title9);
 				tv9.setText(list.get(8).getTitle());
 				ImageView iv9= (ImageView)view.findViewById(R.id.news_pic9);
@@ -285,7 +285,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				v9.setVisibility(View.VISIBLE);
 				RelativeLayout ll10 = (RelativeLayout)view.findViewById(R.id.news10);
 				ll10.setVisibility(View.VISIBLE);
-				ll10.setOnClickListener(new OpenWebDialog(list.get(9).getDetailUrl(),list.get(9).getTitle(),list.get(9).getPicUrl()));
+				ll10.setOnClickListener(new OpenWebOnClickListener(list.get(9).getDetailUrl(),list.get(9).getTitle(),list.get(9).getPicUrl()));
 				TextView tv10=(TextView)view.findViewById(R.id.news_title10);
 				tv10.setText(list.get(9).getTitle());
 				ImageView iv10= (ImageView)view.findViewById(R.id.news_pic10);
@@ -343,13 +343,13 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 	/**
 	 * Opens one article in WebPageActivity, carrying its detail URL, title and picture URL.
 	 */
-	class OpenWebDialog implements View.OnClickListener{
+	class OpenWebOnClickListener implements View.OnClickListener{
 		private String url;
-		private String subtitle;
+		private String title;
 		private String image;
-		public OpenWebDialog(String url,String subtitle,String image){
+		public OpenWebOnClickListener(String url,String title,String image){
 			this.url = url;
-			this.subtitle = subtitle;
+			this.title = title;
 			this.image = image;
 		}
 
@@ -359,7 +359,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 			bundle.putString("pageUrl",url);
 			// The page title is fixed. The article's own title travels under "titleRe".
 			bundle.putString("title","萌滴小报");
-			bundle.putString("titleRe",subtitle);
+			bundle.putString("titleRe",title);
 			bundle.putString("subtitle","萌滴小报");
 			bundle.putString("image",image);
 			intent.putExtras(bundle);
