@@ -177,7 +177,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 			// Slot n+1 and its divider are shown only when size > n. Articles past the tenth are
 			// never displayed.
 			if(size >1){
-				View v1 = (View)view.findViewById(R.id.v1);
+				View v1 = view.findViewById(R.id.v1);
 				v1.setVisibility(View.VISIBLE);
 				RelativeLayout ll2 = (RelativeLayout)view.findViewById(R.id.news2);
 				ll2.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num2.setText(String.valueOf(list.get(1).getWatchNum()));
 			}
 			if(size >2){
-				View v2 = (View)view.findViewById(R.id.v2);
+				View v2 = view.findViewById(R.id.v2);
 				v2.setVisibility(View.VISIBLE);
 				RelativeLayout ll3 = (RelativeLayout)view.findViewById(R.id.news3);
 				ll3.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num3.setText(String.valueOf(list.get(2).getWatchNum()));
 			}
 			if(size >3){
-				View v3 = (View)view.findViewById(R.id.v3);
+				View v3 = view.findViewById(R.id.v3);
 				v3.setVisibility(View.VISIBLE);
 				RelativeLayout ll4 = (RelativeLayout)view.findViewById(R.id.news4);
 				ll4.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num4.setText(String.valueOf(list.get(3).getWatchNum()));
 			}
 			if(size >4){
-				View v4 = (View)view.findViewById(R.id.v4);
+				View v4 = view.findViewById(R.id.v4);
 				v4.setVisibility(View.VISIBLE);
 				RelativeLayout ll5 = (RelativeLayout)view.findViewById(R.id.news5);
 				ll5.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num5.setText(String.valueOf(list.get(4).getWatchNum()));
 			}
 			if(size >5){
-				View v5 = (View)view.findViewById(R.id.v5);
+				View v5 = view.findViewById(R.id.v5);
 				v5.setVisibility(View.VISIBLE);
 				RelativeLayout ll6 = (RelativeLayout)view.findViewById(R.id.news6);
 				ll6.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num6.setText(String.valueOf(list.get(5).getWatchNum()));
 			}
 			if(size >6){
-				View v6 = (View)view.findViewById(R.id.v6);
+				View v6 = view.findViewById(R.id.v6);
 				v6.setVisibility(View.VISIBLE);
 				RelativeLayout ll7 = (RelativeLayout)view.findViewById(R.id.news7);
 				ll7.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num7.setText(String.valueOf(list.get(6).getWatchNum()));
 			}
 			if(size >7){
-				View v7 = (View)view.findViewById(R.id.v7);
+				View v7 = view.findViewById(R.id.v7);
 				v7.setVisibility(View.VISIBLE);
 				RelativeLayout ll8 = (RelativeLayout)view.findViewById(R.id.news8);
 				ll8.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num8.setText(String.valueOf(list.get(7).getWatchNum()));
 			}
 			if(size >8){
-				View v8 = (View)view.findViewById(R.id.v8);
+				View v8 = view.findViewById(R.id.v8);
 				v8.setVisibility(View.VISIBLE);
 				RelativeLayout ll9 = (RelativeLayout)view.findViewById(R.id.news9);
 				ll9.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class BabyNewsListActivity extends NoMenuActivity implements AbsListView.
 				num9.setText(String.valueOf(list.get(8).getWatchNum()));
 			}
 			if(size >9){
-				View v9 = (View)view.findViewById(R.id.v9);
+				View v9 = view.findViewById(R.id.v9);
 				v9.setVisibility(View.VISIBLE);
 				RelativeLayout ll10 = (RelativeLayout)view.findViewById(R.id.news10);
 				ll10.setVisibility(View.VISIBLE);
