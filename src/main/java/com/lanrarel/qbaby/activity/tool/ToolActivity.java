@@ -21,10 +21,10 @@ import java.util.List;
 //咨询的主页面
 public class ToolActivity extends WrapActivity {
 
-	private ImageView newsLL;// 各种View的容器
-	private ImageView WikiLL;
-	private ImageView foodLL;
-	private ImageView songsLL;
+	private ImageView newsIV;// 各个工具的入口图片
+	private ImageView wikiIV;
+	private ImageView foodIV;
+	private ImageView songsIV;
 
 	// 最新推荐
 	private RelativeLayout reRL[] = new RelativeLayout[3];// 最新推荐的三个栏目
@@ -56,13 +56,13 @@ public class ToolActivity extends WrapActivity {
 
 	// 获取控件
 	private void findView() {
-		newsLL = (ImageView) findViewById(R.tool.news);
+		newsIV = (ImageView) findViewById(R.tool.news);
 		// A badge is drawn only for a positive count. onResume restores the plain image when the
 		// count drops to zero.
 		if (papernum > 0) {
-			generatorCountIcon(newsLL, papernum);
+			generatorCountIcon(newsIV, papernum);
 		}
-		newsLL.setOnClickListener(new View.OnClickListener() {
+		newsIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Opening the news list resets the unread count. When the user comes back,
@@ -74,8 +74,8 @@ public class ToolActivity extends WrapActivity {
 			}
 		});
 
-		WikiLL = (ImageView) findViewById(R.tool.wiki);
-		WikiLL.setOnClickListener(new View.OnClickListener() {
+		wikiIV = (ImageView) findViewById(R.tool.wiki);
+		wikiIV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -85,8 +85,8 @@ public class ToolActivity extends WrapActivity {
 			}
 		});
 
-		foodLL = (ImageView) findViewById(R.tool.food);
-		foodLL.setOnClickListener(new View.OnClickListener() {
+		foodIV = (ImageView) findViewById(R.tool.food);
+		foodIV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -96,8 +96,8 @@ public class ToolActivity extends WrapActivity {
 			}
 		});
 		
-		songsLL = (ImageView) findViewById(R.tool.songs);
-		songsLL.setOnClickListener(new View.OnClickListener() {
+		songsIV = (ImageView) findViewById(R.tool.songs);
+		songsIV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -245,9 +245,9 @@ public class ToolActivity extends WrapActivity {
 		// 获取未读报纸数量
 		papernum = db.getPaperNum();
 		if (papernum > 0) {
-			generatorCountIcon(newsLL, papernum);
+			generatorCountIcon(newsIV, papernum);
 		} else {
-			newsLL.setImageResource(R.drawable.btn_news);
+			newsIV.setImageResource(R.drawable.btn_news);
 		}
 
 	}
