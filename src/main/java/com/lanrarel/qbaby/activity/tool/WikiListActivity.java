@@ -181,8 +181,8 @@ public class WikiListActivity extends NoMenuActivity implements AbsListView.OnSc
 	public void updateData(List list){
 		if(list!=null && list.size()>0){
 			for (int i = 0; i < list.size(); i++) {
-			Article j=(Article) list.get(i);
-			adapter.add(j);
+			Article article=(Article) list.get(i);
+			adapter.add(article);
 			}
 		}
 	}
