@@ -191,82 +191,37 @@ public class SongPlayerActivity extends NoMenuActivity{
 		
 	}
 	
-class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener{
+	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener{
 
-	int progress;
+		int progress;
 
-
-
-
-
-
-
-	@Override
-
-
-
-	public void onProgressChanged(SeekBar seekBar, int progress,
-
-
-
-			boolean fromUser) {
-
-
-
-		// Maps the bar position to milliseconds. For example, duration 200000, max 100 and
-		// progress 25 give 50000. The value is kept so that seeking happens once, in
-		// onStopTrackingTouch, when the drag ends.
-		this.progress=player.mediaPlayer.getDuration()*progress/seekBar.getMax();
-		
-		// 播放到末尾时自动切换到下一首
-		if(seekBar.getProgress()==seekBar.getMax()){
-			if(songPosition<songList.size()-1){
-				songPosition++;
-				song = songList.get(songPosition);
-				
-				setPlayer();
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress,
+				boolean fromUser) {
+			// Maps the bar position to milliseconds. For example, duration 200000, max 100 and
+			// progress 25 give 50000. The value is kept so that seeking happens once, in
+			// onStopTrackingTouch, when the drag ends.
+			this.progress=player.mediaPlayer.getDuration()*progress/seekBar.getMax();
+			
+			// 播放到末尾时自动切换到下一首
+			if(seekBar.getProgress()==seekBar.getMax()){
+				if(songPosition<songList.size()-1){
+					songPosition++;
+					song = songList.get(songPosition);
+					
+					setPlayer();
+				}
 			}
 		}
 
-	}
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
 
-
-
-
-
-
-
-	@Override
-
-
-
-	public void onStartTrackingTouch(SeekBar seekBar) {
-
-
-
-	}
-
-
-
-
-
-
-
-	@Override
-
-
-
-	public void onStopTrackingTouch(SeekBar seekBar) {
-
-		player.mediaPlayer.seekTo(progress);
-
-
-
-	}
-
-
-
-
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			player.mediaPlayer.seekTo(progress);
+		}
 	}
 	
 	
