@@ -193,7 +193,7 @@ public class SongPlayerActivity extends NoMenuActivity{
 	
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener{
 
-		int progress;
+		int seekPosition;
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
@@ -201,7 +201,7 @@ public class SongPlayerActivity extends NoMenuActivity{
 			// Maps the bar position to milliseconds. For example, duration 200000, max 100 and
 			// progress 25 give 50000. The value is kept so that seeking happens once, in
 			// onStopTrackingTouch, when the drag ends.
-			this.progress=player.mediaPlayer.getDuration()*progress/seekBar.getMax();
+			this.seekPosition=player.mediaPlayer.getDuration()*progress/seekBar.getMax();
 			
 			// 播放到末尾时自动切换到下一首
 			if(seekBar.getProgress()==seekBar.getMax()){
@@ -220,7 +220,7 @@ public class SongPlayerActivity extends NoMenuActivity{
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			player.mediaPlayer.seekTo(progress);
+			player.mediaPlayer.seekTo(seekPosition);
 		}
 	}
 	
