@@ -117,8 +117,7 @@ public class JsonUtil {
 	}
 	
 	public static String getString(Object obj) {
-		String re = gson.toJson(obj);
-		return re;
+		return gson.toJson(obj);
 	}
 	
 	public static Object getObject(JsonElement content, Class clss) {
@@ -129,7 +128,6 @@ public class JsonUtil {
 	}
 	
 	public static RpsMsg getRpsMsg(String re) {
-		RpsMsg msg = gson.fromJson(re, RpsMsg.class);
-		return msg;
+		return gson.fromJson(re, RpsMsg.class);
 	}
 }

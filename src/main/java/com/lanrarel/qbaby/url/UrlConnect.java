@@ -525,8 +525,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<List<News>>(){}.getType();  
-			List<News> list = (List<News>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (List<News>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -671,8 +670,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			Baby baby = (Baby) JsonUtil.getObject(rps.getContent(), Baby.class);
-			return baby;
+			return (Baby) JsonUtil.getObject(rps.getContent(), Baby.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -709,8 +707,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			String code = (String) JsonUtil.getObject(rps.getContent(), String.class);
-			return code;
+			return (String) JsonUtil.getObject(rps.getContent(), String.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -727,8 +724,7 @@ public class UrlConnect {
 		if(rps.getAccount().getResult().startsWith("S")){
 			// The reply content must be a single JSON number, because Gson's getAsInt throws for
 			// anything else.
-			int id = rps.getContent().getAsInt();
-			return id;
+			return rps.getContent().getAsInt();
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -867,8 +863,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<List<Relationship>>(){}.getType();  
-			List<Relationship> list = (List<Relationship>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (List<Relationship>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -885,8 +880,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<List<Relationship>>(){}.getType(); 
-			List<Relationship> list = (List<Relationship>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (List<Relationship>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -921,8 +915,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			Jour jour = (Jour) JsonUtil.getObject(rps.getContent(), Jour.class);
-			return jour;
+			return (Jour) JsonUtil.getObject(rps.getContent(), Jour.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -946,8 +939,7 @@ public class UrlConnect {
 			// not changed here.
 			db = new DatabaseHelper(context);
 			db.updateUserDefaultBaby(babyId);
-			PagedObject object = (PagedObject) JsonUtil.getObject(rps.getContent(), PagedObject.class);
-			return object;
+			return (PagedObject) JsonUtil.getObject(rps.getContent(), PagedObject.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -967,8 +959,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			PagedObject object = (PagedObject) JsonUtil.getObject(rps.getContent(), PagedObject.class);
-			return object;
+			return (PagedObject) JsonUtil.getObject(rps.getContent(), PagedObject.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -983,8 +974,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			PagedObject object = (PagedObject) JsonUtil.getObject(rps.getContent(), PagedObject.class);
-			return object;
+			return (PagedObject) JsonUtil.getObject(rps.getContent(), PagedObject.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -999,8 +989,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			SearchFactorList factors = (SearchFactorList) JsonUtil.getObject(rps.getContent(), SearchFactorList.class);
-			return factors;
+			return (SearchFactorList) JsonUtil.getObject(rps.getContent(), SearchFactorList.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1015,8 +1004,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			SearchFactorList factors = (SearchFactorList) JsonUtil.getObject(rps.getContent(), SearchFactorList.class);
-			return factors;
+			return (SearchFactorList) JsonUtil.getObject(rps.getContent(), SearchFactorList.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1032,8 +1020,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<List<Photo>>(){}.getType(); 
-			List<Photo> list = (List<Photo>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (List<Photo>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1049,8 +1036,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<List<PhotoTime>>(){}.getType(); 
-			List<PhotoTime> list = (List<PhotoTime>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (List<PhotoTime>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1066,8 +1052,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<List<PhotoTime>>(){}.getType(); 
-			List<PhotoTime> list = (List<PhotoTime>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (List<PhotoTime>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1167,8 +1152,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			CommentPraise cp = (CommentPraise) JsonUtil.getObject(rps.getContent(), CommentPraise.class);
-			return cp;
+			return (CommentPraise) JsonUtil.getObject(rps.getContent(), CommentPraise.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1184,8 +1168,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			PagedFood cp = (PagedFood) JsonUtil.getObject(rps.getContent(), PagedFood.class);
-			return cp;
+			return (PagedFood) JsonUtil.getObject(rps.getContent(), PagedFood.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1201,8 +1184,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			PagedArticle cp = (PagedArticle) JsonUtil.getObject(rps.getContent(), PagedArticle.class);
-			return cp;
+			return (PagedArticle) JsonUtil.getObject(rps.getContent(), PagedArticle.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1218,8 +1200,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			PagedAlbum cp = (PagedAlbum) JsonUtil.getObject(rps.getContent(), PagedAlbum.class);
-			return cp;
+			return (PagedAlbum) JsonUtil.getObject(rps.getContent(), PagedAlbum.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1236,8 +1217,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<List<BabySong>>(){}.getType(); 
-			List<BabySong> list = (List<BabySong>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (List<BabySong>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1254,8 +1234,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<ArrayList<String>>(){}.getType(); 
-			ArrayList<String> list = (ArrayList<String>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (ArrayList<String>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1273,8 +1252,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<ArrayList<String>>(){}.getType(); 
-			ArrayList<String> list = (ArrayList<String>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (ArrayList<String>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1290,8 +1268,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			PagedArticle cp = (PagedArticle) JsonUtil.getObject(rps.getContent(), PagedArticle.class);
-			return cp;
+			return (PagedArticle) JsonUtil.getObject(rps.getContent(), PagedArticle.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1307,8 +1284,7 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			DatedBabyNews cp = (DatedBabyNews) JsonUtil.getObject(rps.getContent(), DatedBabyNews.class);
-			return cp;
+			return (DatedBabyNews) JsonUtil.getObject(rps.getContent(), DatedBabyNews.class);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1326,8 +1302,7 @@ public class UrlConnect {
 		if(rps.getAccount().getResult().startsWith("S")){
 			// The reply is parsed into an ArrayList and returned through the List signature.
 			Type type = new TypeToken<ArrayList<SongAlbum>>(){}.getType(); 
-			ArrayList<SongAlbum> list = (ArrayList<SongAlbum>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (ArrayList<SongAlbum>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -1344,8 +1319,7 @@ public class UrlConnect {
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
 			Type type = new TypeToken<ArrayList<BabyNewsArticel>>(){}.getType(); 
-			ArrayList<BabyNewsArticel> list = (ArrayList<BabyNewsArticel>) JsonUtil.getObject(rps.getContent(), type);
-			return list;
+			return (ArrayList<BabyNewsArticel>) JsonUtil.getObject(rps.getContent(), type);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}

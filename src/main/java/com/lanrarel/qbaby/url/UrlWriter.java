@@ -38,8 +38,7 @@ public class UrlWriter {
             while ((line = br.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
             throw new BaseException("NET_ERROR", "网络不给力，请稍后再试！");

@@ -22,8 +22,7 @@ public class BaseRemoteTask implements RemoteTask {
 	 */
 	@Override
 	public Message execTask() throws BaseException {
-		Message message = handler.obtainMessage();
-		return message;
+		return handler.obtainMessage();
 	}
 
 	/**

@@ -97,8 +97,6 @@ public class GetPictureRemoteTask extends BaseRemoteTask {
 	
 	private String getFileName(String strFileName)
 	{
-		String fileName;
-		fileName = strFileName.substring(strFileName.lastIndexOf("/"));
-		return fileName;
+		return strFileName.substring(strFileName.lastIndexOf("/"));
 	}
 }
