@@ -40,9 +40,9 @@ public class JsonUtil {
 		return rqtMsg;
 	}
 	
-	public static RqtMsg getRqtMsgObject(String FCN) {
+	public static RqtMsg getRqtMsgObject(String action) {
 		RqtMsg msg = getRqtMsgObject();
-		msg.getAccount().setAction(FCN);
+		msg.getAccount().setAction(action);
 		return msg;
 	}
 	

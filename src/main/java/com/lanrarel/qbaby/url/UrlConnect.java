@@ -540,14 +540,14 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			User user1 = (User) JsonUtil.getObject(rps.getContent(), User.class);
+			User replyUser = (User) JsonUtil.getObject(rps.getContent(), User.class);
 			db = new DatabaseHelper(context);
-			db.insertUser(user1);
+			db.insertUser(replyUser);
 			// The session name, password and id come from the user in the reply, not from the
 			// argument.
-			JsonUtil.setUserName(user1.getName());
-			JsonUtil.setUserPsd(user1.getPassword());
-			JsonUtil.setUserId(user1.getId());
+			JsonUtil.setUserName(replyUser.getName());
+			JsonUtil.setUserPsd(replyUser.getPassword());
+			JsonUtil.setUserId(replyUser.getId());
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -562,11 +562,11 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			User user1 = (User) JsonUtil.getObject(rps.getContent(), User.class);
+			User replyUser = (User) JsonUtil.getObject(rps.getContent(), User.class);
 			// The global area follows the area on the returned user.
-			ParameterConfig.area = user1.getArea();
+			ParameterConfig.area = replyUser.getArea();
 			db = new DatabaseHelper(context);
-			db.updateUser(user1);
+			db.updateUser(replyUser);
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}
@@ -741,14 +741,14 @@ public class UrlConnect {
 		if(rps.getAccount().getResult().startsWith("S")){
 			// Unlike setRelationship, the new default relation is taken from the reply rather than
 			// from the argument.
-			Relationship relation1 = (Relationship) JsonUtil.getObject(rps.getContent(), Relationship.class);
-			ParameterConfig.relation = relation1;
+			Relationship replyRelation = (Relationship) JsonUtil.getObject(rps.getContent(), Relationship.class);
+			ParameterConfig.relation = replyRelation;
 			db = new DatabaseHelper(context);
-			db.updateUserDefaultBaby(relation1.getBaby().getId());
+			db.updateUserDefaultBaby(replyRelation.getBaby().getId());
 			// roleType must be non-null. A role of "妈妈" sets needInviting to 2, and any other role
 			// sets it to 1. needInviting() below overwrites the same field with the server's
 			// value.
-			if(relation1.getRoleType().equals("妈妈")){
+			if(replyRelation.getRoleType().equals("妈妈")){
 				ParameterConfig.needInviting = 2;
 			}else{
 				ParameterConfig.needInviting = 1;
@@ -839,14 +839,14 @@ public class UrlConnect {
 		String rpsStr = UrlWriter.write2Reply(rqt);
 		RpsMsg rps = JsonUtil.getRpsMsg(rpsStr);
 		if(rps.getAccount().getResult().startsWith("S")){
-			Relationship baby = (Relationship) JsonUtil.getObject(rps.getContent(), Relationship.class);
+			Relationship relation = (Relationship) JsonUtil.getObject(rps.getContent(), Relationship.class);
 			// The global default relation is replaced only when the fetched baby is the current
 			// default. Fetching any other baby leaves it alone, and a null relation or baby skips
 			// the replacement.
 			if(ParameterConfig.relation != null && ParameterConfig.relation.getBaby() != null && ParameterConfig.relation.getBaby().getId() == bid){
-				ParameterConfig.relation = baby;
+				ParameterConfig.relation = relation;
 			}
-			return baby;
+			return relation;
 		}else{
 			throw new BaseException(rps.getAccount().getResult());
 		}

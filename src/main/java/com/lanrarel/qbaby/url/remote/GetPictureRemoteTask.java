@@ -36,8 +36,8 @@ public class GetPictureRemoteTask extends BaseRemoteTask {
 			// /51qbaby at the filesystem root.
 			File myFile;
 			boolean sdcard = false;
-			File path1 = new File("/sdcard");
-			if(path1.exists()&&path1.canWrite())
+			File sdcardDir = new File("/sdcard");
+			if(sdcardDir.exists()&&sdcardDir.canWrite())
 			{
 				sdcard = true;
 			}
@@ -46,25 +46,25 @@ public class GetPictureRemoteTask extends BaseRemoteTask {
 			String newpath = getFileName(strPath);
 			if(sdcard)
 			{
-				File path11 = new File("/sdcard/51qbaby");
-				if (!path11.exists()) {
-					path11.mkdir();
+				File appDir = new File("/sdcard/51qbaby");
+				if (!appDir.exists()) {
+					appDir.mkdir();
 				}
-				File path12 = new File("/sdcard/51qbaby/photo");
-				if (!path12.exists()) {
-					path12.mkdir();
+				File photoDir = new File("/sdcard/51qbaby/photo");
+				if (!photoDir.exists()) {
+					photoDir.mkdir();
 				}
 				newpath = "/sdcard/51qbaby/photo"+newpath;
 			}
 			else
 			{
-				File path11 = new File("/51qbaby");
-				if (!path11.exists()) {
-					path11.mkdir();
+				File appDir = new File("/51qbaby");
+				if (!appDir.exists()) {
+					appDir.mkdir();
 				}
-				File path12 = new File("/51qbaby/photo");
-				if (!path12.exists()) {
-					path12.mkdir();
+				File photoDir = new File("/51qbaby/photo");
+				if (!photoDir.exists()) {
+					photoDir.mkdir();
 				}
 				newpath = "/51qbaby/photo"+newpath;
 			}
