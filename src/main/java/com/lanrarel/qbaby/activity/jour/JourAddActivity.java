@@ -37,7 +37,6 @@ import com.lanrarel.qbaby.activity.base.picture.ImgFileListActivity;
 import com.lanrarel.qbaby.db.DatabaseHelper;
 import com.lanrarel.qbaby.entity.Baby;
 import com.lanrarel.qbaby.entity.Jour;
-import com.lanrarel.qbaby.entity.Photo;
 import com.lanrarel.qbaby.entity.ScoresResult;
 import com.lanrarel.qbaby.entity.Tag;
 import com.lanrarel.qbaby.entity.User;
@@ -95,7 +94,7 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 	private Button playBtn;
 	private Chronometer timer;
 	private boolean isRecordExit;
-	private MediaRecorder mMediaRecorder01;
+	private MediaRecorder mMediaRecorder;
 	private MediaPlayer mMediaPlayer;
 	private Button faceBtn;
 	private LinearLayout faceLL;
@@ -246,13 +245,13 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 							// directory is set when the sound panel is opened.
 							myRecAudioFile = File.createTempFile("a_"+name, ".amr", myRecAudioDir);
 							
-							mMediaRecorder01 = new MediaRecorder();
-							mMediaRecorder01.setAudioSource(MediaRecorder.AudioSource.MIC);
-							mMediaRecorder01.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
-							mMediaRecorder01.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-							mMediaRecorder01.setOutputFile(myRecAudioFile.getAbsolutePath());
-							mMediaRecorder01.prepare();
-							mMediaRecorder01.start();
+							mMediaRecorder = new MediaRecorder();
+							mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+							mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+							mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+							mMediaRecorder.setOutputFile(myRecAudioFile.getAbsolutePath());
+							mMediaRecorder.prepare();
+							mMediaRecorder.start();
 							
 							// The chronometer restarts with the recorder. Its text becomes the
 							// duration shown on soundBtn after stopping.
@@ -265,9 +264,9 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 							recordBtn.setText("停止录音");
 						} catch (IOException e) {
 							e.printStackTrace();
-							if (mMediaRecorder01 != null) {
-								mMediaRecorder01.release();
-								mMediaRecorder01 = null;
+							if (mMediaRecorder != null) {
+								mMediaRecorder.release();
+								mMediaRecorder = null;
 							}
 							if (myRecAudioFile != null)
 								myRecAudioFile.delete();
@@ -278,9 +277,9 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 						// recording as present and shows the play button.
 						timer.stop();
 						if (myRecAudioFile != null){
-								mMediaRecorder01.stop();
-								mMediaRecorder01.release();
-								mMediaRecorder01 = null;
+								mMediaRecorder.stop();
+								mMediaRecorder.release();
+								mMediaRecorder = null;
 								isStopRecord = true;
 								isRecordExit=true;
 								playBtn.setVisibility(View.VISIBLE);
@@ -619,7 +618,7 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 					if(imageBeans.get(position).isUploaded()){//如果图片已经上传过
 						int size=jour.getPhoto().size();
 						for(int i=0;i<size;i++){
-							if(((Photo) jour.getPhoto().get(i)).getsUrl().equals(imageBeans.get(position).getPath())){
+							if(jour.getPhoto().get(i).getsUrl().equals(imageBeans.get(position).getPath())){
 								jour.getPhoto().remove(i);
 								break;
 							}
@@ -752,23 +751,22 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 			
 			@Override
 			public void onClick(View v) {
-				// ha means photos are attached and hb means a recording exists. Type 5 is both, 2
-				// is photos only, 3 is audio only, and 1 is text only. Text is required only when
-				// there is no media.
+				// Type 5 is photos and a recording, 2 is photos only, 3 is audio only, and 1 is
+				// text only. Text is required only when there is no media.
 				// A recording still running is stopped first, so the saved clip is a finished one.
 				if(!isStopRecord)
 					recordBtn.performClick();
-				boolean ha=false;
-				boolean hb=false;
+				boolean hasPhotos=false;
+				boolean hasAudio=false;
 				if(imageBeans!=null&&imageBeans.size()>0)
-					ha=true;
+					hasPhotos=true;
 				if(myRecAudioFile!=null&&myRecAudioFile.exists())
-					hb=true;
-				if(ha&&hb){
+					hasAudio=true;
+				if(hasPhotos&&hasAudio){
 					fcnId=5;
-				}else if(ha&&!hb){
+				}else if(hasPhotos&&!hasAudio){
 					fcnId=2;
-				}else if(hb&&!ha){
+				}else if(hasAudio&&!hasPhotos){
 					fcnId=3;
 				}else{
 					fcnId=1;
@@ -918,9 +916,9 @@ public class JourAddActivity extends NoMenuActivity implements UploadUtil.OnUplo
 			mMediaPlayer.release();
 			mMediaPlayer=null;
 		}
-		if(mMediaRecorder01!=null){
-			mMediaRecorder01.release();
-			mMediaRecorder01=null;
+		if(mMediaRecorder!=null){
+			mMediaRecorder.release();
+			mMediaRecorder=null;
 		}
 		super.onDestroy();
 	}

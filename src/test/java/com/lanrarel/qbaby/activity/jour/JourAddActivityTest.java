@@ -140,7 +140,7 @@ public class JourAddActivityTest extends JourTest {
 		JourAddActivity add = Robolectric.buildActivity(JourAddActivity.class).setup().get();
 		add.findViewById(R.jour.sound).performClick();
 		add.findViewById(R.id.record_btn).performClick();
-		MediaRecorder recorder = ReflectionHelpers.getField(add, "mMediaRecorder01");
+		MediaRecorder recorder = ReflectionHelpers.getField(add, "mMediaRecorder");
 		save(add);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 		awaitStarted(add);
@@ -151,7 +151,7 @@ public class JourAddActivityTest extends JourTest {
 		ActivityController<JourAddActivity> left = Robolectric.buildActivity(JourAddActivity.class).setup();
 		left.get().findViewById(R.jour.sound).performClick();
 		left.get().findViewById(R.id.record_btn).performClick();
-		recorder = ReflectionHelpers.getField(left.get(), "mMediaRecorder01");
+		recorder = ReflectionHelpers.getField(left.get(), "mMediaRecorder");
 		left.pause().stop().destroy();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
