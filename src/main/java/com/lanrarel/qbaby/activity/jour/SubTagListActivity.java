@@ -80,7 +80,7 @@ public class SubTagListActivity extends NoMenuActivity {
                 intent.putExtras(bundle);
                 // The chosen Tag goes back under "tag" with result code 100. The receiver reads
                 // only the extras and the code, not the target class.
-                setResult(100, intent);
+                setResult(TagListActivity.SELECT_TAG_OK, intent);
 
                 finish();
             }

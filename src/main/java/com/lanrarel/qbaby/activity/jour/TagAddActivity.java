@@ -35,7 +35,7 @@ public class TagAddActivity extends NoMenuActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("tag", tag);
         intent.putExtras(bundle);
-        setResult(100, intent);
+        setResult(TagListActivity.SELECT_TAG_OK, intent);
         finish();
     }
 
