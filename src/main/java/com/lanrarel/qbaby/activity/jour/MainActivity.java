@@ -1179,9 +1179,8 @@ public class MainActivity extends WrapActivity implements AbsListView.OnScrollLi
 
 			switch (requestCode) {
 			case 1:
-				Uri uri = photoUri;
 				String[] projection = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+				Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
 
 				if (cursor != null) {
 					int column_index = cursor.getColumnIndexOrThrow(projection[0]);

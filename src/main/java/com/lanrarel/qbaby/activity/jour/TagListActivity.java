@@ -107,7 +107,7 @@ public class TagListActivity extends NoMenuActivity {
 		@Override
 		public View getView(int position, View convertView,
 				ViewGroup parent) {
-			final Tag data = (Tag) getItem(position);
+			final Tag data = getItem(position);
 			LayoutInflater inflater = getLayoutInflater();
 			View rowView = inflater.inflate(R.layout.tag_item, null);
 			TextView name = (TextView) rowView.findViewById(R.tag.name);

@@ -179,11 +179,11 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
         		SpannableString ss = FaceTool.getFaceSpanStr(VideoAddActivity.this,(Integer)item.get("Image"),(String) item.get("Name"));
     			if(ss!=null){
     				int index= textET.getSelectionStart();
-        			int _end=textET.getSelectionEnd();
+        			int end=textET.getSelectionEnd();
         			textET.getText().toString();
         			Editable ea=textET.getEditableText();
-        			if(index!=_end){
-        				ea.delete(index, _end);
+        			if(index!=end){
+        				ea.delete(index, end);
         			}
         			//文字表情
         			ea.insert(index, ss);
@@ -238,7 +238,7 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 		rgBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(strVideoPath!=null && !strVideoPath.equals("")){
-		        	 handler.sendEmptyMessage(1);
+		        	 handler.sendEmptyMessage(TO_ADD_JOUR);
 			        }else{
 						DisplayToast("请先添加内容，才能发表~");
 			    }
@@ -291,8 +291,7 @@ public class VideoAddActivity extends NoMenuActivity implements OnTouchListener,
 						DisplayToast("上传失败！T_T ");
 						break;
 					}
-					String result = "保存成功！";
-					DisplayToast(result);
+					DisplayToast("保存成功！");
 					Intent intent = new Intent();
 					intent.setClass(VideoAddActivity.this, MainActivity.class);
 					startActivity(intent);
