@@ -40,9 +40,9 @@ public class JsonUtil {
 		return rqtMsg;
 	}
 	
-	public static RqtMsg getRqtMsgObject(String FCN) {
+	public static RqtMsg getRqtMsgObject(String action) {
 		RqtMsg msg = getRqtMsgObject();
-		msg.getAccount().setAction(FCN);
+		msg.getAccount().setAction(action);
 		return msg;
 	}
 	
@@ -117,8 +117,7 @@ public class JsonUtil {
 	}
 	
 	public static String getString(Object obj) {
-		String re = gson.toJson(obj);
-		return re;
+		return gson.toJson(obj);
 	}
 	
 	public static Object getObject(JsonElement content, Class clss) {
@@ -129,7 +128,6 @@ public class JsonUtil {
 	}
 	
 	public static RpsMsg getRpsMsg(String re) {
-		RpsMsg msg = gson.fromJson(re, RpsMsg.class);
-		return msg;
+		return gson.fromJson(re, RpsMsg.class);
 	}
 }
