@@ -572,12 +572,12 @@ public class UserAccountActivity extends NoMenuActivity {
 	/**
 	 * Created as a field, so it is bound to the main thread's looper and handleMessage runs on the
 	 * UI thread. The worker runnables below send results here because only this thread may touch
-	 * qqTV, weixinTV and sinaTV. The case values must stay in step with the TO_ constants.
+	 * qqTV, weixinTV and sinaTV.
 	 */
 	private Handler bindSHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case TO_Bind_QQ:
 				DisplayToast("绑定成功！");
 				String name = msg.getData().getString("name");
 				if (name != null && !name.equals(""))
@@ -593,7 +593,7 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 2:
+			case TO_Unbind_QQ:
 				DisplayToast("解绑定成功！");
 				qqTV.setText("绑定");
 				// After an unbind the row returns to "绑定", and the next tap starts authorization.
@@ -604,7 +604,7 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 3:
+			case TO_Bind_Weixin:
 				DisplayToast("绑定成功！");
 				String name_w = msg.getData().getString("name");
 				if (name_w != null && !name_w.equals(""))
@@ -618,7 +618,7 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 4:
+			case TO_Unbind_Weixin:
 				DisplayToast("解绑定成功！");
 				weixinTV.setText("绑定");
 				weixinTV.setOnClickListener(new View.OnClickListener() {
@@ -628,7 +628,7 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 5:
+			case TO_Bind_Sina:
 				DisplayToast("绑定成功！");
 				String name_s = msg.getData().getString("name");
 				if (name_s != null && !name_s.equals(""))
@@ -642,7 +642,7 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 6:
+			case TO_Unbind_Sina:
 				DisplayToast("解绑定成功！");
 				sinaTV.setText("绑定");
 				sinaTV.setOnClickListener(new View.OnClickListener() {
@@ -652,12 +652,12 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 7:
-				// The bind failure text is prefixed; the unbind failure at case 8 shows the server
+			case TO_Bind_F:
+				// The bind failure text is prefixed; the unbind failure below shows the server
 				// message unchanged.
 				DisplayToast("绑定失败！" + msg.getData().getString("Error"));
 				break;
-			case 8:
+			case TO_Unbind_F:
 				DisplayToast(msg.getData().getString("Error"));
 				break;
 			}
