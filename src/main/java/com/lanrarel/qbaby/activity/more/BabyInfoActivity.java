@@ -55,7 +55,7 @@ public class BabyInfoActivity extends NoMenuActivity {
 			relation = (Relationship) bundle.getSerializable("Relationship");
 			// getInt returns 0 when the key is missing, so any extras bundle without a relation
 			// still requests id 0.
-			babyId = (int) bundle.getInt("babyId");
+			babyId = bundle.getInt("babyId");
 		}
 		// A passed Relationship takes priority over babyId. With neither, the screen closes at
 		// once.
