@@ -117,9 +117,9 @@ public class BabyAddFriendActivity extends NoMenuActivity {
 				
 				// relationTV is only filled from onActivityResult, so empty text means no
 				// relationship has been picked yet.
-				String re = relationTV.getText().toString();
+				String relationName = relationTV.getText().toString();
 				
-				if (re == null || re.equals("")){
+				if (relationName == null || relationName.equals("")){
 					DisplayToast("请先选择您和宝贝的关系！");
 				}else{
 					executeTask(new AddFriendRemoteTask(

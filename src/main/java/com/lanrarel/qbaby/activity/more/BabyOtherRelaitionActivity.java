@@ -18,7 +18,7 @@ import com.lanrarel.qbaby.activity.base.NoMenuActivity;
  */
 public class BabyOtherRelaitionActivity extends NoMenuActivity {
 
-	private String r = "";
+	private String currentRelation = "";
 	private Intent intent;
 	private int goFrom = 0;
 	private String path = "";
@@ -42,7 +42,7 @@ public class BabyOtherRelaitionActivity extends NoMenuActivity {
 		Intent ointent = getIntent();
 		Bundle bundle = ointent.getExtras();
 		if(bundle!=null){
-			r = bundle.getString("relation");
+			currentRelation = bundle.getString("relation");
 			path = bundle.getString("path");
 			nickname = bundle.getString("nickname");
 			birthday = bundle.getString("birthday");
@@ -92,8 +92,8 @@ public class BabyOtherRelaitionActivity extends NoMenuActivity {
 			rLLs[i].setOnClickListener(new ChoseRelationClick(rs[i]));
 			// Only the row whose label equals the incoming "relation" shows the checked radio. A
 			// null or empty relation leaves every row as the layout draws it.
-			if(r!=null && !r.equals("")) {
-				if(r.equals(rs[i])) rIVs[i].setImageResource(R.drawable.btn_radio_on);
+			if(currentRelation!=null && !currentRelation.equals("")) {
+				if(currentRelation.equals(rs[i])) rIVs[i].setImageResource(R.drawable.btn_radio_on);
 			}
 		}
 		

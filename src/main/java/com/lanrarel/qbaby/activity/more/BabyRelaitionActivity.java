@@ -26,7 +26,7 @@ public class BabyRelaitionActivity extends NoMenuActivity {
 	int backTo;
 
 	private int babyId = 0;
-	private String r = "";
+	private String currentRelation = "";
 	private String type = "";
 	private String path = "";
 	private String nickname = "";
@@ -49,7 +49,7 @@ public class BabyRelaitionActivity extends NoMenuActivity {
 		Intent ointent = getIntent();
 		Bundle bundle = ointent.getExtras();
 		if(bundle!=null){
-			r = bundle.getString("relation");
+			currentRelation = bundle.getString("relation");
 			path = bundle.getString("path");
 			nickname = bundle.getString("nickname");
 			birthday = bundle.getString("birthday");
@@ -66,8 +66,8 @@ public class BabyRelaitionActivity extends NoMenuActivity {
 		
 		// The custom label 自定义 is never copied into the name field; the user types their own name
 		// instead.
-		if(r!=null && !r.equals("") && !r.equals("自定义")) {
-			rname.setText(r);
+		if(currentRelation!=null && !currentRelation.equals("") && !currentRelation.equals("自定义")) {
+			rname.setText(currentRelation);
 		}
 		
 		if(type!=null && !type.equals("")) {
@@ -257,18 +257,18 @@ public class BabyRelaitionActivity extends NoMenuActivity {
 		// intent is applied again each time and overwrites the name field.
 		Intent ointent = getIntent();
 		Bundle bundle = ointent.getExtras();
-		String or = "";
+		String otherRelation = "";
 		int obabyId = 0;
 		if(bundle!=null){
-			or = bundle.getString("otherrelation");
+			otherRelation = bundle.getString("otherrelation");
 			obabyId = bundle.getInt("babyId");
 		}
 		
-		if(or!=null && !or.equals("")) {
-			if(!or.equals("自定义")){
-				rname.setText(or);
+		if(otherRelation!=null && !otherRelation.equals("")) {
+			if(!otherRelation.equals("自定义")){
+				rname.setText(otherRelation);
 			}
-			rtype.setText(or);
+			rtype.setText(otherRelation);
 		}
 		
 		// Keeps the babyId read in onCreate when this extra is missing or 0.
@@ -282,14 +282,14 @@ public class BabyRelaitionActivity extends NoMenuActivity {
 		if (resultCode==100){
 			// Assumes data and its extras are present whenever resultCode is 100.
 			Bundle bundle = data.getExtras();
-			String or = bundle.getString("otherrelation");
+			String otherRelation = bundle.getString("otherrelation");
 	
-			if(or!=null && !or.equals("")) {
+			if(otherRelation!=null && !otherRelation.equals("")) {
 				// The custom label only sets the type; the name field keeps what the user typed.
-				if(!or.equals("自定义")){
-					rname.setText(or);
+				if(!otherRelation.equals("自定义")){
+					rname.setText(otherRelation);
 				}
-				rtype.setText(or);
+				rtype.setText(otherRelation);
 			}
 		}
 	}
