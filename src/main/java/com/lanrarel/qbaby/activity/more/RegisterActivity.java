@@ -33,7 +33,7 @@ public class RegisterActivity extends NoMenuActivity {
     private EditText viewUserpwd;
     private EditText viewNickname;
     private Button btnRegist;
-    private User ouser;
+    private User storedUser;
     private User user;
     private DatabaseHelper db;
 
@@ -48,7 +48,7 @@ public class RegisterActivity extends NoMenuActivity {
         db = new DatabaseHelper(this);
         // The stored user must be read before findView, which copies fields from it into the new
         // user.
-        ouser = db.getUser();
+        storedUser = db.getUser();
         user = new User();
         findView();
 
@@ -82,15 +82,15 @@ public class RegisterActivity extends NoMenuActivity {
 
         // Only a stored user with id 0 has its nickname, portrait, gender and weixin/qq/sina ids
         // carried into the registration.
-        if(ouser != null && ouser.getId()==0) {
-            if (ouser.getNickname() != null)
-                viewNickname.setText(ouser.getNickname());
-            if (ouser.getPortraitUrl() != null && !ouser.getPortraitUrl().equals(""))
-                user.setPortraitUrl(ouser.getPortraitUrl());
-            user.setIsFemale(ouser.getIsFemale());
-            user.setWeixinId(ouser.getWeixinId());
-            user.setQqId(ouser.getQqId());
-            user.setSinaId(ouser.getSinaId());
+        if(storedUser != null && storedUser.getId()==0) {
+            if (storedUser.getNickname() != null)
+                viewNickname.setText(storedUser.getNickname());
+            if (storedUser.getPortraitUrl() != null && !storedUser.getPortraitUrl().equals(""))
+                user.setPortraitUrl(storedUser.getPortraitUrl());
+            user.setIsFemale(storedUser.getIsFemale());
+            user.setWeixinId(storedUser.getWeixinId());
+            user.setQqId(storedUser.getQqId());
+            user.setSinaId(storedUser.getSinaId());
         }
     }
 
