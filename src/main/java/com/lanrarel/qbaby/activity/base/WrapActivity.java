@@ -162,8 +162,8 @@ public abstract class WrapActivity extends BaseActivity{
 				switch(item_Id){
 					case R.base.menu1 :
 						if(WrapActivity.this.getMenuIndex()!=0){
-							boolean bool = DetectNetworkUtil.getNetworkState(WrapActivity.this);
-							if(bool){
+							boolean networkState = DetectNetworkUtil.getNetworkState(WrapActivity.this);
+							if(networkState){
 								intent = new Intent();
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setClass(WrapActivity.this, MainActivity.class);
@@ -182,8 +182,8 @@ public abstract class WrapActivity extends BaseActivity{
 						break;
 					case R.base.menu2 :
 						if(WrapActivity.this.getMenuIndex()!=1){
-							boolean bool = DetectNetworkUtil.getNetworkState(WrapActivity.this);
-							if(bool){
+							boolean networkState = DetectNetworkUtil.getNetworkState(WrapActivity.this);
+							if(networkState){
 								intent = new Intent();
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setClass(WrapActivity.this, ToolActivity.class);
@@ -201,8 +201,8 @@ public abstract class WrapActivity extends BaseActivity{
 						break;						
 					case R.base.menu4:
 						if(WrapActivity.this.getMenuIndex()!=2){
-							boolean bool = DetectNetworkUtil.getNetworkState(WrapActivity.this);
-							if(bool){
+							boolean networkState = DetectNetworkUtil.getNetworkState(WrapActivity.this);
+							if(networkState){
 								intent = new Intent();
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.setClass(WrapActivity.this, MoreActivity.class);
