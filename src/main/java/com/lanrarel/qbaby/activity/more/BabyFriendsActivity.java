@@ -123,49 +123,49 @@ public class BabyFriendsActivity extends NoMenuActivity {
 		int i;
 		for(i=0;i<size;i++){
 			Relationship r = fList.get(i);
-			User o = r.getUser();
+			User member = r.getUser();
 			// Roles are matched against these exact strings. If two relationships share a role,
 			// the later one's portrait replaces the earlier one.
 			if(r.getRoleType().equals("妈妈")){
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-					setImage(o.getPortraitUrl(),moIv);
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+					setImage(member.getPortraitUrl(),moIv);
 				isIn[0]=true;
 				coverIvs[0].setVisibility(View.GONE);
 			} else if(r.getRoleType().equals("爸爸")){
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-					setImage(o.getPortraitUrl(),faIv);
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+					setImage(member.getPortraitUrl(),faIv);
 				isIn[1]=true;
 				coverIvs[1].setVisibility(View.GONE);
 			} else if(r.getRoleType().equals("爷爷")){
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-					setImage(o.getPortraitUrl(),familyIvs[0]);
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+					setImage(member.getPortraitUrl(),familyIvs[0]);
 				isIn[2]=true;
 				coverIvs[2].setVisibility(View.GONE);
-				if(o.getId()==user.getId())
+				if(member.getId()==user.getId())
 					familyTvs[0].setText("我(爷爷)");
 			} else if(r.getRoleType().equals("奶奶")){
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-					setImage(o.getPortraitUrl(),familyIvs[1]);
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+					setImage(member.getPortraitUrl(),familyIvs[1]);
 				isIn[3]=true;
 				coverIvs[3].setVisibility(View.GONE);
-				if(o.getId()==user.getId())
+				if(member.getId()==user.getId())
 					familyTvs[1].setText("我(奶奶)");
 			} else if(r.getRoleType().equals("外公")){
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-					setImage(o.getPortraitUrl(),familyIvs[2]);
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+					setImage(member.getPortraitUrl(),familyIvs[2]);
 				isIn[4]=true;
 				coverIvs[4].setVisibility(View.GONE);
-				if(o.getId()==user.getId())
+				if(member.getId()==user.getId())
 					familyTvs[2].setText("我(外公)");
 			} else if(r.getRoleType().equals("外婆")){
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-					setImage(o.getPortraitUrl(),familyIvs[3]);
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+					setImage(member.getPortraitUrl(),familyIvs[3]);
 				isIn[5]=true;
 				coverIvs[5].setVisibility(View.GONE);
-				if(o.getId()==user.getId())
+				if(member.getId()==user.getId())
 					familyTvs[3].setText("我(外婆)");
 			} else	//其他朋友
-				addFriendView(o);
+				addFriendView(member);
 		}
 		// 6 matches the length of isIn and coverIvs. Filled roles were hidden above, so only empty
 		// covers get a listener.
@@ -215,27 +215,27 @@ public class BabyFriendsActivity extends NoMenuActivity {
 	 * between leftLL and rightLL. friendsize counts across calls, so it must not be reset while
 	 * views are being added.
 	 */
-	private void addFriendView(User o){
+	private void addFriendView(User member){
 		if(friendsize==0){
 			leftF1LL.setVisibility(View.VISIBLE);
 			ImageView iv1 = (ImageView)leftF1LL.findViewById(R.id.f1_pic);
 			TextView tv1 =(TextView)leftF1LL.findViewById(R.id.f1_iv);
-			if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-				setImage(o.getPortraitUrl(),iv1);
-			if(o.getId()==user.getId())
-				tv1.setText("我("+o.getNickname()+")");
+			if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+				setImage(member.getPortraitUrl(),iv1);
+			if(member.getId()==user.getId())
+				tv1.setText("我("+member.getNickname()+")");
 			else
-				tv1.setText(o.getNickname());
+				tv1.setText(member.getNickname());
 		} else if(friendsize==1){
 			rightF1LL.setVisibility(View.VISIBLE);
 			ImageView iv1 = (ImageView)rightF1LL.findViewById(R.id.f2_pic);
 			TextView tv1 =(TextView)rightF1LL.findViewById(R.id.f2_iv);
-			if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-				setImage(o.getPortraitUrl(),iv1);
-			if(o.getId()==user.getId())
-				tv1.setText("我("+o.getNickname()+")");
+			if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+				setImage(member.getPortraitUrl(),iv1);
+			if(member.getId()==user.getId())
+				tv1.setText("我("+member.getNickname()+")");
 			else
-				tv1.setText(o.getNickname());
+				tv1.setText(member.getNickname());
 		} else {
 			// Examples: friendsize 2 goes left, 3 goes right, 4 goes left.
 			int isLeft = friendsize%2;//0为左1为右
@@ -243,23 +243,23 @@ public class BabyFriendsActivity extends NoMenuActivity {
 				LinearLayout friend_LL = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.baby_friend_item_left,null);
 				ImageView iv1 = (ImageView)friend_LL.findViewById(R.id.o_pic);
 				TextView tv1 =(TextView)friend_LL.findViewById(R.id.o_iv);
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))
-					setImage(o.getPortraitUrl(),iv1);
-				if(o.getId()==user.getId())
-					tv1.setText("我("+o.getNickname()+")");
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))
+					setImage(member.getPortraitUrl(),iv1);
+				if(member.getId()==user.getId())
+					tv1.setText("我("+member.getNickname()+")");
 				else
-					tv1.setText(o.getNickname());
+					tv1.setText(member.getNickname());
 				leftLL.addView(friend_LL);
 			} else{
 				LinearLayout friend_LL = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.baby_friend_item_right,null);
 				ImageView iv1 = (ImageView)friend_LL.findViewById(R.id.o_pic);
 				TextView tv1 =(TextView)friend_LL.findViewById(R.id.o_iv);
-				if(o.getPortraitUrl()!=null&&!o.getPortraitUrl().equals(""))	
-					setImage(o.getPortraitUrl(),iv1);
-				if(o.getId()==user.getId())
-					tv1.setText("我("+o.getNickname()+")");
+				if(member.getPortraitUrl()!=null&&!member.getPortraitUrl().equals(""))	
+					setImage(member.getPortraitUrl(),iv1);
+				if(member.getId()==user.getId())
+					tv1.setText("我("+member.getNickname()+")");
 				else
-					tv1.setText(o.getNickname());
+					tv1.setText(member.getNickname());
 				rightLL.addView(friend_LL);
 			}		
 		}
