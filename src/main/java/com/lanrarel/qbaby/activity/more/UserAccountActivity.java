@@ -115,7 +115,7 @@ public class UserAccountActivity extends NoMenuActivity {
 
 				@Override
 				public void onClick(View view) {
-					logoutweixin();
+					unbindweixin();
 				}
 			});
 		} else {
@@ -142,7 +142,7 @@ public class UserAccountActivity extends NoMenuActivity {
 			qqTV.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					logoutqq();
+					unbindqq();
 				}
 			});
 		} else {
@@ -167,7 +167,7 @@ public class UserAccountActivity extends NoMenuActivity {
 
 				@Override
 				public void onClick(View view) {
-					logoutsina();
+					unbindsina();
 				}
 			});
 		} else {
@@ -211,11 +211,11 @@ public class UserAccountActivity extends NoMenuActivity {
 
 	/**
 	 * 
-	 * @Title: logoutweixin
+	 * @Title: unbindweixin
 	 * @Description: 微信解绑定
 	 * @return void
 	 */
-	public void logoutweixin() {
+	public void unbindweixin() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// The custom layout is set on the window after show(), so it replaces the content
 		// AlertDialog installs when shown. Views are then looked up on the window, not on the
@@ -264,11 +264,11 @@ public class UserAccountActivity extends NoMenuActivity {
 
 	/**
 	 * 
-	 * @Title: logoutqq
+	 * @Title: unbindqq
 	 * @Description: qq解绑定
 	 * @return void
 	 */
-	public void logoutqq() {
+	public void unbindqq() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -308,11 +308,11 @@ public class UserAccountActivity extends NoMenuActivity {
 
 	/**
 	 * 
-	 * @Title: logoutsina
+	 * @Title: unbindsina
 	 * @Description: 新浪微博解绑定
 	 * @return void
 	 */
-	public void logoutsina() {
+	public void unbindsina() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -589,7 +589,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				qqTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						logoutqq();
+						unbindqq();
 					}
 				});
 				break;
@@ -614,7 +614,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				weixinTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						logoutweixin();
+						unbindweixin();
 					}
 				});
 				break;
@@ -638,7 +638,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				sinaTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						logoutsina();
+						unbindsina();
 					}
 				});
 				break;
