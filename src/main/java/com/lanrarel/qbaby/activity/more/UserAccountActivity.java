@@ -44,7 +44,7 @@ import java.util.Set;
  */
 public class UserAccountActivity extends NoMenuActivity {
 	/**
-	 * Message codes for bindSHandler. Each bind and unbind success code has its own case, which
+	 * Message codes for bindHandler. Each bind and unbind success code has its own case, which
 	 * swaps one row's label and click action. TO_Bind_F shows the error after "绑定失败！", and
 	 * TO_Unbind_F shows the error text alone.
 	 */
@@ -574,7 +574,7 @@ public class UserAccountActivity extends NoMenuActivity {
 	 * UI thread. The worker runnables below send results here because only this thread may touch
 	 * qqTV, weixinTV and sinaTV.
 	 */
-	private Handler bindSHandler = new Handler() {
+	private Handler bindHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TO_Bind_QQ:
@@ -682,7 +682,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				// null or empty name gives the plain "解绑定" label.
 				data.putString("name", third.getName());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 
 			} catch (BaseException e) {
 				e.printStackTrace();
@@ -694,7 +694,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -706,7 +706,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				UrlConnect.unbindQq(UserAccountActivity.this);
 				Message message = Message.obtain();
 				message.what = TO_Unbind_QQ;
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -716,7 +716,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -737,7 +737,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				Bundle data = new Bundle();
 				data.putString("name", third.getName());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -746,7 +746,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -759,7 +759,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				UrlConnect.unbindWeixin(UserAccountActivity.this);
 				Message message = Message.obtain();
 				message.what = TO_Unbind_Weixin;
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -768,7 +768,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -789,7 +789,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				Bundle data = new Bundle();
 				data.putString("name", third.getName());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -798,7 +798,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -810,7 +810,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				Message message = Message.obtain();
 				message.what = TO_Unbind_Sina;
 				UrlConnect.unbindSina(UserAccountActivity.this);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -819,7 +819,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
