@@ -44,7 +44,7 @@ import java.util.Set;
  */
 public class UserAccountActivity extends NoMenuActivity {
 	/**
-	 * Message codes for bindSHandler. Each bind and unbind success code has its own case, which
+	 * Message codes for bindHandler. Each bind and unbind success code has its own case, which
 	 * swaps one row's label and click action. TO_Bind_F shows the error after "绑定失败！", and
 	 * TO_Unbind_F shows the error text alone.
 	 */
@@ -115,7 +115,7 @@ public class UserAccountActivity extends NoMenuActivity {
 
 				@Override
 				public void onClick(View view) {
-					logoutweixin();
+					unbindweixin();
 				}
 			});
 		} else {
@@ -142,7 +142,7 @@ public class UserAccountActivity extends NoMenuActivity {
 			qqTV.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					logoutqq();
+					unbindqq();
 				}
 			});
 		} else {
@@ -167,7 +167,7 @@ public class UserAccountActivity extends NoMenuActivity {
 
 				@Override
 				public void onClick(View view) {
-					logoutsina();
+					unbindsina();
 				}
 			});
 		} else {
@@ -211,11 +211,11 @@ public class UserAccountActivity extends NoMenuActivity {
 
 	/**
 	 * 
-	 * @Title: logoutweixin
+	 * @Title: unbindweixin
 	 * @Description: 微信解绑定
 	 * @return void
 	 */
-	public void logoutweixin() {
+	public void unbindweixin() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		// The custom layout is set on the window after show(), so it replaces the content
 		// AlertDialog installs when shown. Views are then looked up on the window, not on the
@@ -264,11 +264,11 @@ public class UserAccountActivity extends NoMenuActivity {
 
 	/**
 	 * 
-	 * @Title: logoutqq
+	 * @Title: unbindqq
 	 * @Description: qq解绑定
 	 * @return void
 	 */
-	public void logoutqq() {
+	public void unbindqq() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -308,11 +308,11 @@ public class UserAccountActivity extends NoMenuActivity {
 
 	/**
 	 * 
-	 * @Title: logoutsina
+	 * @Title: unbindsina
 	 * @Description: 新浪微博解绑定
 	 * @return void
 	 */
-	public void logoutsina() {
+	public void unbindsina() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -572,12 +572,12 @@ public class UserAccountActivity extends NoMenuActivity {
 	/**
 	 * Created as a field, so it is bound to the main thread's looper and handleMessage runs on the
 	 * UI thread. The worker runnables below send results here because only this thread may touch
-	 * qqTV, weixinTV and sinaTV. The case values must stay in step with the TO_ constants.
+	 * qqTV, weixinTV and sinaTV.
 	 */
-	private Handler bindSHandler = new Handler() {
+	private Handler bindHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case TO_Bind_QQ:
 				DisplayToast("绑定成功！");
 				String name = msg.getData().getString("name");
 				if (name != null && !name.equals(""))
@@ -589,11 +589,11 @@ public class UserAccountActivity extends NoMenuActivity {
 				qqTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						logoutqq();
+						unbindqq();
 					}
 				});
 				break;
-			case 2:
+			case TO_Unbind_QQ:
 				DisplayToast("解绑定成功！");
 				qqTV.setText("绑定");
 				// After an unbind the row returns to "绑定", and the next tap starts authorization.
@@ -604,7 +604,7 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 3:
+			case TO_Bind_Weixin:
 				DisplayToast("绑定成功！");
 				String name_w = msg.getData().getString("name");
 				if (name_w != null && !name_w.equals(""))
@@ -614,11 +614,11 @@ public class UserAccountActivity extends NoMenuActivity {
 				weixinTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						logoutweixin();
+						unbindweixin();
 					}
 				});
 				break;
-			case 4:
+			case TO_Unbind_Weixin:
 				DisplayToast("解绑定成功！");
 				weixinTV.setText("绑定");
 				weixinTV.setOnClickListener(new View.OnClickListener() {
@@ -628,7 +628,7 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 5:
+			case TO_Bind_Sina:
 				DisplayToast("绑定成功！");
 				String name_s = msg.getData().getString("name");
 				if (name_s != null && !name_s.equals(""))
@@ -638,11 +638,11 @@ public class UserAccountActivity extends NoMenuActivity {
 				sinaTV.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						logoutsina();
+						unbindsina();
 					}
 				});
 				break;
-			case 6:
+			case TO_Unbind_Sina:
 				DisplayToast("解绑定成功！");
 				sinaTV.setText("绑定");
 				sinaTV.setOnClickListener(new View.OnClickListener() {
@@ -652,12 +652,12 @@ public class UserAccountActivity extends NoMenuActivity {
 					}
 				});
 				break;
-			case 7:
-				// The bind failure text is prefixed; the unbind failure at case 8 shows the server
+			case TO_Bind_F:
+				// The bind failure text is prefixed; the unbind failure below shows the server
 				// message unchanged.
 				DisplayToast("绑定失败！" + msg.getData().getString("Error"));
 				break;
-			case 8:
+			case TO_Unbind_F:
 				DisplayToast(msg.getData().getString("Error"));
 				break;
 			}
@@ -682,7 +682,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				// null or empty name gives the plain "解绑定" label.
 				data.putString("name", third.getName());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 
 			} catch (BaseException e) {
 				e.printStackTrace();
@@ -694,7 +694,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -706,7 +706,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				UrlConnect.unbindQq(UserAccountActivity.this);
 				Message message = Message.obtain();
 				message.what = TO_Unbind_QQ;
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -716,7 +716,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -737,7 +737,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				Bundle data = new Bundle();
 				data.putString("name", third.getName());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -746,7 +746,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -759,7 +759,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				UrlConnect.unbindWeixin(UserAccountActivity.this);
 				Message message = Message.obtain();
 				message.what = TO_Unbind_Weixin;
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -768,7 +768,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -789,7 +789,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				Bundle data = new Bundle();
 				data.putString("name", third.getName());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -798,7 +798,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
@@ -810,7 +810,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				Message message = Message.obtain();
 				message.what = TO_Unbind_Sina;
 				UrlConnect.unbindSina(UserAccountActivity.this);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			} catch (BaseException e) {
 				e.printStackTrace();
 				Message message = Message.obtain();
@@ -819,7 +819,7 @@ public class UserAccountActivity extends NoMenuActivity {
 				data.putString("Error", e.getMessage());
 				data.putString("Code", e.getMessageCode());
 				message.setData(data);
-				bindSHandler.sendMessage(message);
+				bindHandler.sendMessage(message);
 			}
 		}
 	}
